@@ -178,9 +178,9 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 
 				 // checkedRadioId is the child's position inside the group, not its view id.
 				 // Position 0 shows the anniversary and child fields, and position 1 hides them.
-				 // doInBackground sends "Single" for 0 and "Married" for anything else. Because
+				 // doInBackground sends "Married" for 0 and "Single" for anything else. Because
 				 // the field starts at 0, a form submitted without touching the group sends
-				 // "Single".
+				 // "Married", the button the layout checks.
 				 checkedRadioId = radioGroup.indexOfChild(findViewById(checkedId));
 
 				 if (checkedRadioId==0){
@@ -539,9 +539,9 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 					 Log.i("Checked radio id ==>", ""+checkedRadioId);
 
 					 if (checkedRadioId==0){
-						 job.put("doctor_status","Single");
-					 }else {
 						 job.put("doctor_status","Married");
+					 }else {
+						 job.put("doctor_status","Single");
 					 }
 
 					 // Without a picked image, the server receives the fixed name "no_image.jpg"

@@ -216,6 +216,7 @@ public class UpdateDoctor extends AppCompatActivity {
             RadioButtonMarried.setChecked(true);
         } else {
             RadioButtonSingle.setChecked(true);
+            checkedRadioId = 1;
             LinearLayoutAnniversaryDate.setVisibility(View.GONE);
             LinearLayoutFirstChildBirthday.setVisibility(View.GONE);
         }

@@ -11,15 +11,21 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.CompanyServer;
 import torravia.techizer.com.gandgapp.extra.CustomClass;
+import torravia.techizer.com.gandgapp.extra.RestJsonClient;
 
 /** Starts the server stand-in with a fresh store on the port the app's URLs name, for each test. */
 public abstract class ServerTest {
@@ -64,6 +71,60 @@ public abstract class ServerTest {
             Thread.sleep(25);
         }
         fail("the expected state did not show within 5 seconds");
+    }
+
+    /**
+     * Waits until the tasks already started have run their background work and their replies have
+     * been handled: the app's tasks run one after another, so a task started now ends after them.
+     */
+    protected static void waitForBackgroundTasks() throws InterruptedException {
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        waitUntil(() -> done[0]);
+    }
+
+    /** Sends one call to the server as the app does: its URL string, then the URL-encoded data. */
+    protected static JSONObject call(int url, JSONObject data) throws Exception {
+        String base = RuntimeEnvironment.getApplication().getString(url);
+        return RestJsonClient.connect(base + URLEncoder.encode(data.toString(), "UTF-8"));
+    }
+
+    /** A doctor of the employee with the fields AddDoctor sends, dates left empty. */
+    protected static JSONObject doctor(String empId, String name, String sap) throws Exception {
+        JSONObject doctor = new JSONObject().put("emp_id", empId).put("doctor_name", name).put("doctor_sap", sap)
+                .put("doctor_status", "Single").put("doctor_image", "no_image.jpg").put("doctor_mobile", "9000000000");
+        for (String empty : new String[]{"doctor_email", "doctor_city", "doctor_dob", "doctor_speciality",
+                "doctor_anniversary", "doctor_child"}) {
+            doctor.put(empty, "");
+        }
+        return doctor;
+    }
+
+    protected static ListView list(android.app.Activity activity) {
+        return (ListView) activity.findViewById(R.id.ListView);
+    }
+
+    /** The row view of a list's adapter at a position, as the list would show it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String text(android.app.Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The message of the newest alert shown with one, the progress dialog aside; null before any. */

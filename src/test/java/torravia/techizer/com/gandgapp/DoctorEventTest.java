@@ -1,0 +1,40 @@
+package torravia.techizer.com.gandgapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoctorEventTest extends ServerTest {
+
+    @Test
+    public void eachDoctorWithAnEventInTheRangeGivesThreeRows() throws Exception {
+        call(R.string.AddDoctor, doctor("E101", "Dr. Anand Rao", "S1").put("doctor_dob", "1970-4-6")
+                .put("doctor_anniversary", "1999-11-2").put("doctor_child", "2003-1-9"));
+        call(R.string.AddDoctor, doctor("E101", "Dr. Beena Shah", "S2").put("doctor_dob", "1980-5-1")
+                .put("doctor_anniversary", "2006-4-6"));
+        call(R.string.AddDoctor, doctor("E101", "Dr. Chitra Nair", "S3").put("doctor_dob", "1982-4-7"));
+        call(R.string.AddDoctor, doctor("E102", "Dr. Dev Joshi", "S4").put("doctor_dob", "1975-4-6"));
+        signIn("E101", "MR", "Ravi Kumar");
+        DoctorEvent events = Robolectric.buildActivity(DoctorEvent.class).setup().get();
+        final ListView list = list(events);
+        waitUntil(() -> list.getAdapter() != null);
+
+        assertEquals(6, list.getAdapter().getCount());
+        String[][] rows = {{"1970-4-6", "Birthday", "Dr. Anand Rao"}, {"1999-11-2", "Anniversary", "Dr. Anand Rao"},
+                {"2003-1-9", "Child Birthday", "Dr. Anand Rao"}, {"1980-5-1", "Birthday", "Dr. Beena Shah"},
+                {"2006-4-6", "Anniversary", "Dr. Beena Shah"}, {"", "Child Birthday", "Dr. Beena Shah"}};
+        for (int i = 0; i < rows.length; i++) {
+            View row = row(list, i);
+            assertEquals(rows[i][0], text(row, R.id.TextViewDate));
+            assertEquals(rows[i][1], text(row, R.id.TextViewEvent));
+            assertEquals(rows[i][2], text(row, R.id.TextViewDoctorName));
+        }
+    }
+}
