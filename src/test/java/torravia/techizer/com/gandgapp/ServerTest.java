@@ -110,6 +110,12 @@ public abstract class ServerTest {
         return doctor;
     }
 
+    /** A plan of the employee with the doctor, through the app's AddActivity call. */
+    protected static void plan(String empId, String activityId, String date, String doctorId) throws Exception {
+        call(R.string.AddActivity, new JSONObject().put("activity_id", activityId).put("emp_id", empId)
+                .put("plan_date", date).put("doctor_id", doctorId));
+    }
+
     protected static ListView list(android.app.Activity activity) {
         return (ListView) activity.findViewById(R.id.ListView);
     }
