@@ -179,6 +179,7 @@ public class StandardDetailing extends AppCompatActivity {
             } else {
                 viewHolder = (CardViewHolder) rowView.getTag();
             }
+            final CardViewHolder rowHolder = viewHolder;
             viewHolder.textViewTitle.setText("" + arrayListStandardBriefTitle.get(position));
             // The row image is loaded from the entry's image name, and the placeholder is shown
             // until it arrives.
@@ -188,6 +189,8 @@ public class StandardDetailing extends AppCompatActivity {
             viewHolder.toggleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The field follows the row tapped, so its toggle and seek bar are used.
+                    viewHolder = rowHolder;
                     String toggleText1 = viewHolder.toggleButton.getText().toString().toString();
                     viewHolder.seekBarProgress.setMax(99);
                     // The branch follows the toggle's text, which has already changed to the new
