@@ -2,11 +2,7 @@ package torravia.techizer.com.gandgapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -16,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +38,7 @@ public class ActivityPlanningTest extends ServerTest {
         activities.setSelection(1);
         doctors.setSelection(1);
         planning.findViewById(R.id.EditTextDateOfActivity).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2016, 3, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(2016, 3, 20);
         assertEquals("2016-4-20", text(planning, R.id.EditTextDateOfActivity));
 
         planning.findViewById(R.id.ButtonSubmit).performClick();

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +53,7 @@ public class AddDoctorTest extends ServerTest {
     public void filledFormIsStoredAsMarriedAndTheDialogClosesTheScreen() throws Exception {
         fill("S1");
         form.findViewById(R.id.EditTextDof).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1975, 3, 6);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(1975, 3, 6);
         assertEquals("1975-4-6", text(form, R.id.EditTextDof));
 
         form.findViewById(R.id.ButtonAddDoctor).performClick();
@@ -120,12 +111,7 @@ public class AddDoctorTest extends ServerTest {
         assertEquals(View.GONE, form.findViewById(R.id.LinearLayoutAnniversaryDate).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.LinearLayoutFirstChildBirthday).getVisibility());
 
-        form.findViewById(R.id.ImageViewPhoto).performClick();
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(options).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(2, pick.requestCode);
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPick(photo)));
+        pickFromGallery(form, R.id.ImageViewPhoto, photo);
         form.findViewById(R.id.ButtonAddDoctor).performClick();
         waitUntil(() -> dialogMessage() != null);
 

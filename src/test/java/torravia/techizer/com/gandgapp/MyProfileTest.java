@@ -2,10 +2,7 @@ package torravia.techizer.com.gandgapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +48,7 @@ public class MyProfileTest extends ServerTest {
         final MyProfile profile = Robolectric.buildActivity(MyProfile.class).setup().get();
         waitUntil(() -> !text(profile, R.id.textViewName).isEmpty());
 
-        profile.findViewById(R.id.imageViewProfile).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(2, pick.requestCode);
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPick(picture)));
+        pickFromGallery(profile, R.id.imageViewProfile, picture);
         waitUntil(() -> dialogMessage() != null);
 
         assertEquals("Profile image updated successfully. ", dialogMessage());

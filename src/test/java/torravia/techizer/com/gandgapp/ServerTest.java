@@ -1,13 +1,18 @@
 package torravia.techizer.com.gandgapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -32,6 +37,8 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.CompanyServer;
@@ -116,7 +123,7 @@ public abstract class ServerTest {
                 .put("plan_date", date).put("doctor_id", doctorId));
     }
 
-    protected static ListView list(android.app.Activity activity) {
+    protected static ListView list(Activity activity) {
         return (ListView) activity.findViewById(R.id.ListView);
     }
 
@@ -125,7 +132,7 @@ public abstract class ServerTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    protected static String text(android.app.Activity activity, int id) {
+    protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
@@ -146,14 +153,28 @@ public abstract class ServerTest {
         return null;
     }
 
+    /** Sets the date in the date picker just opened and presses its OK button. */
+    protected static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
-     * Stands in for the host's media store: the gallery hands back a content URI whose DATA
-     * column is the given file's path.
+     * Taps the screen's photo image, chooses the gallery and picks the file there. The host's
+     * media store is stood in for: the gallery hands back a content URI whose DATA column is the
+     * file's path.
      */
-    protected static Uri galleryPick(File picture) {
+    protected static void pickFromGallery(Activity screen, int imageId, File picture) {
+        screen.findViewById(imageId).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(2, pick.requestCode);
         PickedPicture.path = picture.getAbsolutePath();
         Robolectric.setupContentProvider(PickedPicture.class, "media");
-        return Uri.parse("content://media/external/images/media/1");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
     }
 
     public static class PickedPicture extends ContentProvider {
