@@ -43,17 +43,13 @@ public class CompanyServer {
 
     public static void main(String[] args) throws Exception {
         File uploads = new File(args.length > 0 ? args[0] : "target/uploads");
-        start(PORT, uploads);
+        new CompanyServer(PORT, uploads);
         System.out.println("Server stand-in listening on http://localhost:" + PORT + "/ (uploads in "
                 + uploads.getAbsolutePath() + ")");
     }
 
     /** Starts a server with a fresh store from the seed, saving uploaded files in the given folder. */
-    public static CompanyServer start(int port, File uploads) throws IOException, JSONException {
-        return new CompanyServer(port, uploads);
-    }
-
-    private CompanyServer(int port, File uploads) throws IOException, JSONException {
+    public CompanyServer(int port, File uploads) throws IOException, JSONException {
         try (InputStream seed = CompanyServer.class.getResourceAsStream("seed.json")) {
             store = new JSONObject(new String(seed.readAllBytes(), StandardCharsets.UTF_8));
         }

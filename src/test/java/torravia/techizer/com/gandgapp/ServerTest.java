@@ -53,7 +53,7 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CompanyServer.start(CompanyServer.PORT, folder.newFolder("uploads"));
+        server = new CompanyServer(CompanyServer.PORT, folder.newFolder("uploads"));
     }
 
     @After
