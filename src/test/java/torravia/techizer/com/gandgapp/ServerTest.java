@@ -145,9 +145,12 @@ public abstract class ServerTest {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i);
-            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
-                    && shadowOf((AlertDialog) dialog).getMessage() != null) {
-                return shadowOf((AlertDialog) dialog).getMessage().toString();
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
+                // A list dialog such as the photo chooser has an empty message.
+                if (message != null && message.length() > 0) {
+                    return message.toString();
+                }
             }
         }
         return null;
