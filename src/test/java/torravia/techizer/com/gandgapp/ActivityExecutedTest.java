@@ -24,8 +24,7 @@ public class ActivityExecutedTest extends ServerTest {
         call(R.string.ExecuteActivity, new JSONObject().put("plan_id", "3").put("activity_id", "1"));
         signIn("E101", "MR", "Ravi Kumar");
         ActivityExecuted screen = Robolectric.buildActivity(ActivityExecuted.class).setup().get();
-        final ListView list = list(screen);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = list(screen);
 
         assertEquals(1, list.getAdapter().getCount());
         View row = row(list, 0);

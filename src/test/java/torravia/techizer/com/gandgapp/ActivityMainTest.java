@@ -27,8 +27,7 @@ public class ActivityMainTest extends ServerTest {
         signIn("E101", "MR", "Ravi Kumar");
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain screen = controller.get();
-        final ListView list = list(screen);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = list(screen);
 
         assertEquals(1, list.getAdapter().getCount());
         View row = row(list, 0);

@@ -30,8 +30,7 @@ public class BirthdayTest extends ServerTest {
     public void greetingGoesToTheMembersMobileSignedWithTheEmployeeName() throws Exception {
         signIn("E101", "MR", "Ravi Kumar");
         TeamBirthdayModule team = Robolectric.buildActivity(TeamBirthdayModule.class).setup().get();
-        final ListView list = list(team);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = list(team);
         assertEquals(3, list.getAdapter().getCount());
         View row = row(list, 1);
         assertEquals("Sunita Patil", text(row, R.id.TextViewEvent));
@@ -50,8 +49,7 @@ public class BirthdayTest extends ServerTest {
     @Test
     public void emptyGreetingIsRefused() throws Exception {
         TeamBirthdayModule team = Robolectric.buildActivity(TeamBirthdayModule.class).setup().get();
-        final ListView list = list(team);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = list(team);
         View row = row(list, 0);
         row.findViewById(R.id.ButtonSend).performClick();
         waitForBackgroundTasks();

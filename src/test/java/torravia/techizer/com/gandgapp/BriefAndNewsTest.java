@@ -17,8 +17,7 @@ public class BriefAndNewsTest extends ServerTest {
     @Test
     public void briefsAreListedByTitleAndARowShowsItsDetail() throws Exception {
         ActivityBriefMain briefs = Robolectric.buildActivity(ActivityBriefMain.class).setup().get();
-        final ListView list = list(briefs);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = list(briefs);
 
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("CME guide", text(row(list, 0), R.id.TextViewTitle));
@@ -33,8 +32,7 @@ public class BriefAndNewsTest extends ServerTest {
     @Test
     public void newsIsListedByDateAndTitleAndARowShowsTheWholeItem() throws Exception {
         HONewsMain news = Robolectric.buildActivity(HONewsMain.class).setup().get();
-        final ListView list = list(news);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = list(news);
 
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2016-4-1 10:00", text(row(list, 0), R.id.TextViewDate));

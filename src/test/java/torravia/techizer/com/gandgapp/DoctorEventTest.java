@@ -23,8 +23,7 @@ public class DoctorEventTest extends ServerTest {
         call(R.string.AddDoctor, doctor("E102", "Dr. Dev Joshi", "S4").put("doctor_dob", "1975-4-6"));
         signIn("E101", "MR", "Ravi Kumar");
         DoctorEvent events = Robolectric.buildActivity(DoctorEvent.class).setup().get();
-        final ListView list = list(events);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = list(events);
 
         assertEquals(6, list.getAdapter().getCount());
         String[][] rows = {{"1970-4-6", "Birthday", "Dr. Anand Rao"}, {"1999-11-2", "Anniversary", "Dr. Anand Rao"},

@@ -27,7 +27,6 @@ public class MyDoctorMainTest extends ServerTest {
         signIn("E101", "MR", "Ravi Kumar");
         screen = Robolectric.buildActivity(MyDoctorMain.class).setup().get();
         list = list(screen);
-        waitUntil(() -> list.getAdapter() != null);
         waitForBackgroundTasks();
     }
 

@@ -46,8 +46,7 @@ public class PlayersTest extends ServerTest {
     @Test
     public void detailingRowTogglePlaysItsRecordWithTheSeekBarFollowing() throws Exception {
         StandardDetailing screen = Robolectric.buildActivity(StandardDetailing.class).setup().get();
-        final ListView list = list(screen);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = list(screen);
         assertEquals(2, list.getAdapter().getCount());
         View first = row(list, 0);
         row(list, 1);
@@ -68,8 +67,7 @@ public class PlayersTest extends ServerTest {
     @Test
     public void championsShowTheirAwardAndPlayTheirAudio() throws Exception {
         Champions screen = Robolectric.buildActivity(Champions.class).setup().get();
-        final ListView list = list(screen);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = list(screen);
         assertEquals(3, list.getAdapter().getCount());
         int[] awards = {R.drawable.gold, R.drawable.silver, R.drawable.brons};
         String[][] shown = {{"Best detailing", "Ravi Kumar", "Pune"}, {"Best camp", "Sunita Patil", "Nashik"},

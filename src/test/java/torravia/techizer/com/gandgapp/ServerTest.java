@@ -123,8 +123,11 @@ public abstract class ServerTest {
                 .put("plan_date", date).put("doctor_id", doctorId));
     }
 
-    protected static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.ListView);
+    /** The screen's list once its task has set the adapter. */
+    protected static ListView list(Activity activity) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(R.id.ListView);
+        waitUntil(() -> list.getAdapter() != null);
+        return list;
     }
 
     /** The row view of a list's adapter at a position, as the list would show it. */

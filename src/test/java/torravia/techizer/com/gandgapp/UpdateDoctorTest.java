@@ -26,8 +26,7 @@ public class UpdateDoctorTest extends ServerTest {
                 .put("doctor_city", "Pune").put("doctor_dob", "1970-4-6").put("doctor_image", "anand.jpg"));
         signIn("E101", "MR", "Ravi Kumar");
         MyDoctorMain doctors = Robolectric.buildActivity(MyDoctorMain.class).setup().get();
-        final ListView list = list(doctors);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = list(doctors);
         row(list, 0).findViewById(R.id.imageViewEdit).performClick();
         return Robolectric.buildActivity(UpdateDoctor.class, shadowOf(doctors).getNextStartedActivity()).setup().get();
     }
