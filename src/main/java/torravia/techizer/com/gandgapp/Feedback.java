@@ -49,7 +49,7 @@ public class Feedback extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (EditTextFeedback.getText().toString().isEmpty()) {
-                    Toast.makeText(getApplicationContext(), "Please type some feedback", 2000).show();
+                    Toast.makeText(getApplicationContext(), "Please type some feedback", Toast.LENGTH_SHORT).show();
                 } else {
                     SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     new SendFeedback().execute(sp.getString(CustomClass.EMPLOYEE_CODE,""), sp.getString(CustomClass.TYPE,""), EditTextFeedback.getText().toString());
@@ -137,6 +137,8 @@ public class Feedback extends AppCompatActivity {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                // a reply without the response key is a failure too
+                failureHandler.sendEmptyMessage(FAILURE);
             }
         }
 

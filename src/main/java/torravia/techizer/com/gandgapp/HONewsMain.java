@@ -155,7 +155,7 @@ public class HONewsMain extends AppCompatActivity {
                         StableArrayAdapter adapter = new StableArrayAdapter(getApplicationContext(), arrayListHoNewsId);
                         listView.setAdapter(adapter);
                     } catch (Exception ex) {
-
+                        Toast.makeText(getApplicationContext(), "Problem to get HO News", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (msg.what == 60001) {

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -240,6 +241,7 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Problem to login. Please try again", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -250,7 +252,6 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    finish();
                                 }
                             }).show();
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -54,6 +54,8 @@ public class MyProfile extends AppCompatActivity {
     ImageView imageViewBack;
     CircularImageView imageViewProfile;
 String final_image_profile;
+    // The file that the camera is asked to write the photo to
+    String cameraImagePath;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,7 +118,11 @@ String final_image_profile;
 
 
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath());
+                    File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    pictures.mkdirs();
+                    File photo = new File(pictures, "photo_" + System.currentTimeMillis() + ".jpg");
+                    cameraImagePath = photo.getAbsolutePath();
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
                     // Request code 1 is handled as the camera result in onActivityResult; code 2
                     // below is the gallery result.
                     startActivityForResult(intent, 1);
@@ -143,28 +149,17 @@ String final_image_profile;
 
             if (requestCode == 1) {
 
-                Bitmap bp=null;
+                if (cameraImagePath != null) {
 
-                if (data != null) {
-
-                    String[] projection = { MediaStore.Images.Media.DATA };
-                    // The upload path is the DATA column of the last row of the external images
-                    // query. The preview bitmap is the small one from the "data" extra, so preview
-                    // and upload come from different sources.
-                    Cursor cursor = this.managedQuery(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            projection, null, null, null);
-                    int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToLast();
-                    String capturedImageFilePath = cursor.getString(column_index_data);
+                    // The camera wrote the photo to the file it was given, which is both preview
+                    // and upload.
+                    String capturedImageFilePath = cameraImagePath;
                     Log.i("Image Path ==>", "" + capturedImageFilePath);
                     // doInBackground of UpdatePfofilePicture reads this field, so it must be set
                     // before the task is executed.
                     final_image_profile=capturedImageFilePath;
 
-                        bp = (Bitmap) data.getExtras().get("data");
-
-                    imageViewProfile.setImageBitmap(bp);
+                    Picasso.with(getApplicationContext()).load(new File(capturedImageFilePath)).into(imageViewProfile);
 
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     UpdatePfofilePicture asyncTask = new UpdatePfofilePicture();
@@ -177,6 +172,10 @@ String final_image_profile;
                 Uri selectedImageUri = data.getData();
                 String capturedImageFilePath = getPath(selectedImageUri);
                 Log.i("image","" + capturedImageFilePath);
+                if (capturedImageFilePath == null) {
+                    Toast.makeText(getApplicationContext(),"Image not available",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final_image_profile=capturedImageFilePath;
                 File f =new File(capturedImageFilePath);
 
@@ -203,7 +202,8 @@ String final_image_profile;
 
     /**
      * Returns null for a null uri. When the query gives no cursor, it falls back to the uri's own
-     * path. Otherwise it reads the DATA column of the first row.
+     * path. Otherwise it reads the DATA column of the first row; without one, the image is copied
+     * into the cache.
      */
     public String getPath(Uri uri) {
 
@@ -216,9 +216,11 @@ String final_image_profile;
             Cursor cursor = managedQuery(uri, projection, null, null, null);
             if (cursor != null) {
 
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst())
+                    path = cursor.getString(column_index);
+                if (path == null)
+                    path = CustomClass.copyToCache(this, uri);
             } else
                 path = uri.getPath();
         }
@@ -475,9 +477,10 @@ String final_image_profile;
                 int maxBufferSize = 1024 * 1024 * 1;
                 Log.i("ALEXSMITH\t","============== 2");
 
+                FileInputStream fileInputStream = null;
                 try {
 
-                    FileInputStream fileInputStream = new FileInputStream(new File(""+ final_image_profile));
+                    fileInputStream = new FileInputStream(new File(""+ final_image_profile));
 
 
                     URL url = new URL(url1);
@@ -541,8 +544,6 @@ String final_image_profile;
                     Log.i("ALEXSMITH\t", "============== 9 " + response);
 
                     if (in != null) {
-                        response = convertStreamToString(in);
-                        jobjrecived = new JSONObject(response);
                         Log.i("=============3", "@@@@@   3" + response);
                         Log.i("=============3", "@@@@@   3" + jobjrecived);
                         Log.e("FINAL_RESPONSE-LENGTH", "" + response.length());
@@ -560,6 +561,11 @@ String final_image_profile;
                 } catch (Exception ex)
                 {
                     ex.printStackTrace();
+                } finally {
+                    // released whether the upload went through or failed
+                    if (fileInputStream != null) fileInputStream.close();
+                    if (outputStream != null) outputStream.close();
+                    if (connection != null) connection.disconnect();
                 }
 
             } catch (Exception ex)

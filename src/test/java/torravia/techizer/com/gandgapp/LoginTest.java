@@ -1,11 +1,14 @@
 package torravia.techizer.com.gandgapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import torravia.techizer.com.gandgapp.extra.CustomClass;
 
@@ -48,6 +52,10 @@ public class LoginTest extends ServerTest {
 
         assertEquals("User name and password not match. Please try again", dialogMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // OK leaves the login screen open to try again
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
     }
 
     @Test

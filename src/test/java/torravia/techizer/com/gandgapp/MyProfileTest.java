@@ -56,4 +56,38 @@ public class MyProfileTest extends ServerTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()),
                 Files.readAllBytes(new File(folder.getRoot(), "uploads/new_face.png").toPath()));
     }
+
+    @Test
+    public void cameraPhotoIsUploadedAsTheUsersPhoto() throws Exception {
+        signIn("E101", "MR", "Ravi Kumar");
+        File picture = folder.newFile("taken.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 4, 5, 6});
+        final MyProfile profile = Robolectric.buildActivity(MyProfile.class).setup().get();
+        waitUntil(() -> !text(profile, R.id.textViewName).isEmpty());
+
+        takePhoto(profile, R.id.imageViewProfile, picture);
+        waitUntil(() -> dialogMessage() != null);
+
+        assertEquals("Profile image updated successfully. ", dialogMessage());
+        String photo = server.store.getJSONArray("users").getJSONObject(0).getString("user_photo");
+        assertArrayEquals(Files.readAllBytes(picture.toPath()),
+                Files.readAllBytes(new File(folder.getRoot(), "uploads/" + photo).toPath()));
+    }
+
+    @Test
+    public void galleryPhotoWithoutAFilePathIsCopiedAndUploaded() throws Exception {
+        signIn("E101", "MR", "Ravi Kumar");
+        File picture = folder.newFile("cloud.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 7, 8});
+        final MyProfile profile = Robolectric.buildActivity(MyProfile.class).setup().get();
+        waitUntil(() -> !text(profile, R.id.textViewName).isEmpty());
+
+        pickFromGallery(profile, R.id.imageViewProfile, picture, false);
+        waitUntil(() -> dialogMessage() != null);
+
+        assertEquals("Profile image updated successfully. ", dialogMessage());
+        String photo = server.store.getJSONArray("users").getJSONObject(0).getString("user_photo");
+        assertArrayEquals(Files.readAllBytes(picture.toPath()),
+                Files.readAllBytes(new File(folder.getRoot(), "uploads/" + photo).toPath()));
+    }
 }

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +25,10 @@ import android.widget.TextView;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -172,15 +176,35 @@ public abstract class ServerTest {
      * media store is stood in for: the gallery hands back a content URI whose DATA column is the
      * file's path.
      */
-    protected static void pickFromGallery(Activity screen, int imageId, File picture) {
+    protected static void pickFromGallery(Activity screen, int imageId, File picture) throws Exception {
+        pickFromGallery(screen, imageId, picture, true);
+    }
+
+    /** The same, from a provider that has no path for it (a cloud one): only its content is read. */
+    protected static void pickFromGallery(Activity screen, int imageId, File picture, boolean withPath)
+            throws Exception {
         screen.findViewById(imageId).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(2, pick.requestCode);
-        PickedPicture.path = picture.getAbsolutePath();
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        PickedPicture.path = withPath ? picture.getAbsolutePath() : null;
         Robolectric.setupContentProvider(PickedPicture.class, "media");
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(screen.getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream(Files.readAllBytes(picture.toPath())));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** Taps the screen's photo image, takes a photo and the camera writes the file's bytes where it is told. */
+    protected static void takePhoto(Activity screen, int imageId, File picture) throws Exception {
+        Robolectric.setupContentProvider(PickedPicture.class, "media");
+        screen.findViewById(imageId).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1, capture.requestCode);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
     public static class PickedPicture extends ContentProvider {
@@ -196,6 +220,14 @@ public abstract class ServerTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
+        }
+
+        /** The media scan that Android runs on a camera's file output: the file stays where it is. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
 
         @Override

@@ -2,6 +2,13 @@ package torravia.techizer.com.gandgapp.extra;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The keys under which the signed-in user is kept in the default shared preferences, and the one
@@ -31,5 +38,23 @@ public class CustomClass {
             progressDialog.dismiss();
         }
         progressDialog = null;
+    }
+
+    /**
+     * Copies a picked image that has no file path (a cloud or document provider's) into the
+     * cache, so that it can be shown and uploaded as a file; null when it cannot be read.
+     */
+    public static String copyToCache(Context context, Uri uri) {
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+            return copy.getAbsolutePath();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 }
