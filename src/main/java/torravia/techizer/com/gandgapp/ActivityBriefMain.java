@@ -214,7 +214,8 @@ public class ActivityBriefMain extends AppCompatActivity {
             Log.i("INSIDE POST EXECUTE", "============== " + result);
             try {
                 jobjrecived = result;
-                String resultchecker = result.getString("response");
+                // A missing response is treated as a failure
+                String resultchecker = result != null ? result.getString("response") : "failure";
                 Log.i("resultchecker", "  " + resultchecker);
 
                 // Only the exact value "failure" counts as failure; any other value of "response"
@@ -235,7 +236,8 @@ public class ActivityBriefMain extends AppCompatActivity {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
-
+                // a reply without the response key is a failure too
+                failureHandler.sendEmptyMessage(FAILURE);
             }
 
         }
@@ -278,7 +280,7 @@ public class ActivityBriefMain extends AppCompatActivity {
                         listView.setAdapter(adapter);
 
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Some problem to get activity detail", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (msg.what == FAILURE) {

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import torravia.techizer.com.gandgapp.extra.CustomClass;
 import torravia.techizer.com.gandgapp.extra.RestJsonClient;
@@ -145,12 +146,14 @@ public class ActivityExecuted extends AppCompatActivity {
             String status =arrayListStatus.get(position);
             // look up the activity name by the plan's activity id
             int position1 =arrayListActivityId1.indexOf(arrayListActivityId.get(position));
+            // an activity missing from the catalogue shows no name
+            String activityName = position1 >= 0 ? arrayListActivityName1.get(position1) : "";
             Log.i(" Position ==>",""+position);
-            Log.i("ArrayListNAme1",""+arrayListActivityName1.get(position1));
+            Log.i("ArrayListNAme1",""+activityName);
             // The loader stores only plans whose status is "executed", so this branch holds for
             // every row the current data produces.
             if(status.equals("executed")){
-                viewHolder.textViewActivityName.setText(""+arrayListActivityName1.get(position1));
+                viewHolder.textViewActivityName.setText(""+activityName);
                 viewHolder.textViewActivityDate.setText(""+arrayListDate.get(position));
                 // The doctor name comes from the adapter's own list, which is the activity's
                 // arrayListDoctorName.
@@ -240,7 +243,8 @@ public class ActivityExecuted extends AppCompatActivity {
             Log.i("INSIDE POST EXECUTE", "============== " + result);
             try {
                 jobjrecived = result;
-                String resultchecker = result.getString("response");
+                // A missing response is treated as a failure
+                String resultchecker = result != null ? result.getString("response") : "failure";
                 Log.i("resultchecker", "  " + resultchecker);
 
                 if (resultchecker.equals("failure")) {
@@ -285,7 +289,7 @@ public class ActivityExecuted extends AppCompatActivity {
                         // every row's getView resolves its activity name through them.
                         new ActivityExecuted.GetAllActivity().execute(sharedPreferences.getString(CustomClass.EMPLOYEE_CODE, ""));
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Problem to get activity list", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // When the lookup request fails, the plan request is never started and the list
@@ -360,7 +364,8 @@ public class ActivityExecuted extends AppCompatActivity {
             Log.i("INSIDE POST EXECUTE", "============== " + result);
             try {
                 jobjrecived = result;
-                String resultchecker = result.getString("response");
+                // A missing response is treated as a failure
+                String resultchecker = result != null ? result.getString("response") : "failure";
                 Log.i("resultchecker", "  " + resultchecker);
 
                 if (resultchecker.equals("failure")) {
@@ -431,7 +436,7 @@ public class ActivityExecuted extends AppCompatActivity {
                         listView.setAdapter(adapter);
 
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Problem to get executed activities", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (msg.what == FAILURE) {

@@ -74,11 +74,18 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
         ButtonSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (arrayListBrandId == null || arrayListBrandId.isEmpty()) {
+                    Toast.makeText(getApplicationContext(), "Brand list not loaded. Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // The activity picked in the spinner is sent; the planned one until the list loads.
+                String pickedActivityId = arrayListActivityId != null && spinnerActivityInt < arrayListActivityId.size()
+                        ? arrayListActivityId.get(spinnerActivityInt) : activityId;
                 // The argument order here must match the args indexes read in
                 // ExecuteActivityAsync.doInBackground. The brand id is looked up by spinner
                 // position, which lines up with the name list because both lists are filled in the
                 // same loop.
-                new ExecuteActivityAsync().execute(planId, activityId, arrayListBrandId.get(spinnerBrandInt), EditTextRXNCount.getText().toString(),
+                new ExecuteActivityAsync().execute(planId, pickedActivityId, arrayListBrandId.get(spinnerBrandInt), EditTextRXNCount.getText().toString(),
                         EditTextPatientScreened.getText().toString(), EditTextPOB.getText().toString(), EditTextStripsUsed.getText().toString(),
                         String.valueOf(checkedRadioId), EditTextComment.getText().toString());
             }
@@ -232,6 +239,10 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                 android.R.layout.simple_spinner_item, arrayListActivityName);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerActivity.setAdapter(adapter1);
+        // the spinner starts on the planned activity
+        if (arrayListActivityId.indexOf(activityId) >= 0) {
+            spinnerActivity.setSelection(arrayListActivityId.indexOf(activityId));
+        }
     }
 
     /**
@@ -302,8 +313,7 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
 
-                // Any exception leaves response null, and onPostExecute then returns without a
-                // message.
+                // Any exception leaves response null, and onPostExecute then tells the user.
                 response = RestJsonClient.connect(url1);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -318,8 +328,9 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
             CustomClass.DismissProgressDialog(ActivityExecution.this);
             Log.i("inside post execute ", "================= ");
             Log.i("INSIDE POST EXECUTE", "============== " + result);
-            // A null result (no connection or a failed request) ends quietly, with no toast.
+            // A null result (no connection or a failed request) is told, and the form stays.
             if (result == null) {
+                Toast.makeText(getApplicationContext(), "Problem to execute the activity. Please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {

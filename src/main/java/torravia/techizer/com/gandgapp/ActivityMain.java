@@ -146,13 +146,15 @@ public class ActivityMain extends AppCompatActivity {
             String status = arrayListStatus.get(position);
             // index of this plan's activity in the full activity list
             final int position1 = arrayListActivityId1.indexOf(arrayListActivityId.get(position));
+            // an activity missing from the catalogue shows no name
+            final String activityName = position1 >= 0 ? arrayListActivityName1.get(position1) : "";
             Log.i(" Position ==>", "" + position);
-            Log.i("ArrayListNAme1", "" + arrayListActivityName1.get(position1));
+            Log.i("ArrayListNAme1", "" + activityName);
 
             // Rows are only ever loaded with plan_status "plan", so this branch runs for every row
             // the handler builds.
             if (status.equals("plan")) {
-                viewHolder.textViewActivityName.setText("" + arrayListActivityName1.get(position1));
+                viewHolder.textViewActivityName.setText("" + activityName);
                 viewHolder.textViewActivityDate.setText("" + arrayListDate.get(position));
                 viewHolder.textViewDoctorName.setText("" + arrayListDoctorName1.get(position));
 
@@ -174,14 +176,14 @@ public class ActivityMain extends AppCompatActivity {
             Log.i("Array List Activity ", "" + arrayListActivityId.get(position));
 
             // The listener is set again on every call, so a recycled row captures the current
-            // position and position1 rather than those of the row it was first inflated for.
+            // position and activity name rather than those of the row it was first inflated for.
             viewHolder.textViewStatus.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(getApplicationContext(), ActivityExecution.class);
                     intent.putExtra("PlanId", arrayListPlanId.get(position));
-                    intent.putExtra("ActivityName", arrayListActivityName1.get(position1));
+                    intent.putExtra("ActivityName", activityName);
                     intent.putExtra("DoctorName", arrayListDoctorName1.get(position));
-                    intent.putExtra("ActivityId", arrayListActivityId1.get(position1));
+                    intent.putExtra("ActivityId", arrayListActivityId.get(position));
                     startActivity(intent);
 
                 }
@@ -250,7 +252,8 @@ public class ActivityMain extends AppCompatActivity {
 
             try {
                 jobjrecived = result;
-                String resultchecker = result.getString("response");
+                // A missing response is treated as a failure
+                String resultchecker = result != null ? result.getString("response") : "failure";
                 Log.i("resultchecker", "  " + resultchecker);
                 if (resultchecker.equals("failure")) {
 
@@ -325,7 +328,7 @@ public class ActivityMain extends AppCompatActivity {
 
 
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Problem to get planned activities", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (msg.what == FAILURE) {
@@ -399,7 +402,8 @@ public class ActivityMain extends AppCompatActivity {
             // catch, and nothing is sent to the handler.
             try {
                 jobjrecived = result;
-                String resultchecker = result.getString("response");
+                // A missing response is treated as a failure
+                String resultchecker = result != null ? result.getString("response") : "failure";
                 Log.i("resultchecker", "  " + resultchecker);
                 // Any "response" value other than "failure" is treated as success.
                 if (resultchecker.equals("failure")) {
@@ -457,7 +461,7 @@ public class ActivityMain extends AppCompatActivity {
                         asynk.execute(employeeCode);
 
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Problem to get activity list", Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -46,7 +46,8 @@ int cur=0;
     ArrayList<String> arrayListActivityName;
     ArrayList<String> arrayListDoctorName;
 
-    int spinnerActivityId,spinnerDoctorId;
+    // -1 until a loaded list selects an entry
+    int spinnerActivityId = -1, spinnerDoctorId = -1;
 
     ArrayList<String> arrayListDoctorEmployeID;
 
@@ -307,7 +308,8 @@ int cur=0;
             Log.i("INSIDE POST EXECUTE", "============== " + result);
             try {
                 jobjrecived = result;
-                String resultchecker = result.getString("response");
+                // A missing response is treated as a failure
+                String resultchecker = result != null ? result.getString("response") : "failure";
 
                 Log.i("resultchecker", "  " + resultchecker);
 
@@ -357,7 +359,7 @@ int cur=0;
                         setAdapterDoctor();
 
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Problem to get doctor list", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -406,7 +408,8 @@ int cur=0;
             Log.i("INSIDE POST EXECUTE", "============== " + result);
             try {
                 jobjrecived = result;
-                String resultchecker = result.getString("response");
+                // A missing response is treated as a failure
+                String resultchecker = result != null ? result.getString("response") : "failure";
 
                 Log.i("resultchecker", "  " + resultchecker);
 
@@ -453,7 +456,7 @@ int cur=0;
                         setAdapter();
 
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Problem to get activity list", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -502,7 +505,8 @@ int cur=0;
             Log.i("INSIDE POST EXECUTE", "============== " + result);
             try {
                 jobjrecived = result;
-                String resultchecker = result.getString("response");
+                // A missing response is treated as a failure
+                String resultchecker = result != null ? result.getString("response") : "failure";
 
                 Log.i("resultchecker", "  " + resultchecker);
 

@@ -1,6 +1,7 @@
 package torravia.techizer.com.gandgapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -32,5 +33,25 @@ public class ActivityExecutedTest extends ServerTest {
         assertEquals("2016-4-20", text(row, R.id.textViewActivityDate));
         assertEquals("Dr. Anand Rao", text(row, R.id.TextViewDoctorName));
         assertEquals("executed", text(row, R.id.textViewStatus));
+    }
+
+    @Test
+    public void anExecutionWhoseActivityLeftTheCatalogueShowsNoName() throws Exception {
+        call(R.string.AddDoctor, doctor("E101", "Dr. Anand Rao", "S1"));
+        plan("E101", "3", "2016-4-20", "1");
+        call(R.string.ExecuteActivity, new JSONObject().put("plan_id", "1").put("activity_id", "3"));
+        server.store.getJSONArray("activity_list").remove(2);
+        signIn("E101", "MR", "Ravi Kumar");
+        ActivityExecuted screen = Robolectric.buildActivity(ActivityExecuted.class).setup().get();
+
+        assertEquals("", text(row(list(screen), 0), R.id.textViewActivityNAme));
+    }
+
+    @Test
+    public void withoutTheServerTheListStaysEmpty() throws Exception {
+        server.stop();
+        ActivityExecuted screen = Robolectric.buildActivity(ActivityExecuted.class).setup().get();
+        waitForBackgroundTasks();
+        assertNull(((ListView) screen.findViewById(R.id.ListView)).getAdapter());
     }
 }

@@ -29,6 +29,11 @@ public class ActivityExecutionTest extends ServerTest {
 
     /** Opens the execution of the plan as ActivityMain does, fills it in and submits it. */
     private ActivityExecution execute(boolean dsmNo) throws Exception {
+        return execute(dsmNo, -1);
+    }
+
+    /** The same, with the activity at that spinner position picked instead of the planned one. */
+    private ActivityExecution execute(boolean dsmNo, int activity) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityExecution.class)
                 .putExtra("PlanId", "1").putExtra("ActivityName", "CME")
                 .putExtra("DoctorName", "Dr. Anand Rao").putExtra("ActivityId", "1");
@@ -37,6 +42,9 @@ public class ActivityExecutionTest extends ServerTest {
         final Spinner activities = (Spinner) screen.findViewById(R.id.spinnerActivity);
         waitUntil(() -> brands.getAdapter() != null && activities.getAdapter() != null);
         brands.setSelection(1);
+        if (activity >= 0) {
+            activities.setSelection(activity);
+        }
         ((EditText) screen.findViewById(R.id.EditTextRXNCount)).setText("12");
         ((EditText) screen.findViewById(R.id.EditTextPatientScreened)).setText("40");
         ((EditText) screen.findViewById(R.id.EditTextPOB)).setText("5");
@@ -83,5 +91,29 @@ public class ActivityExecutionTest extends ServerTest {
         assertEquals("User name and password not match", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
         assertEquals(1, server.store.getJSONArray("executions").length());
+    }
+
+    @Test
+    public void theActivityPickedInTheSpinnerIsSent() throws Exception {
+        execute(false, 2);
+        assertEquals("3", server.store.getJSONArray("executions").getJSONObject(0).getString("activity_id"));
+    }
+
+    @Test
+    public void withoutTheServerSubmitTellsTheUserAndTheFormStays() throws Exception {
+        ActivityExecution loaded = Robolectric.buildActivity(ActivityExecution.class).setup().get();
+        final Spinner brands = (Spinner) loaded.findViewById(R.id.SpinnerBrand);
+        waitUntil(() -> brands.getAdapter() != null);
+        server.stop();
+        loaded.findViewById(R.id.ButtonSubmit).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Problem to execute the activity. Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(loaded.isFinishing());
+
+        // opened while the server is down: the brands never load
+        ActivityExecution unloaded = Robolectric.buildActivity(ActivityExecution.class).setup().get();
+        waitForBackgroundTasks();
+        unloaded.findViewById(R.id.ButtonSubmit).performClick();
+        assertEquals("Brand list not loaded. Please try again", ShadowToast.getTextOfLatestToast());
     }
 }

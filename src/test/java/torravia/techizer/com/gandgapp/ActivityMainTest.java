@@ -1,6 +1,7 @@
 package torravia.techizer.com.gandgapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,5 +51,27 @@ public class ActivityMainTest extends ServerTest {
         call(R.string.ExecuteActivity, new JSONObject().put("plan_id", "1").put("activity_id", "3"));
         controller.pause().stop().restart().start().resume();
         waitUntil(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aPlanWhoseActivityLeftTheCatalogueShowsNoNameAndOpensWithItsId() throws Exception {
+        call(R.string.AddDoctor, doctor("E101", "Dr. Anand Rao", "S1"));
+        plan("E101", "3", "2016-4-20", "1");
+        server.store.getJSONArray("activity_list").remove(2);
+        signIn("E101", "MR", "Ravi Kumar");
+        ActivityMain screen = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        View row = row(list(screen), 0);
+
+        assertEquals("", text(row, R.id.textViewActivityNAme));
+        row.findViewById(R.id.textViewStatus).performClick();
+        assertEquals("3", shadowOf(screen).getNextStartedActivity().getStringExtra("ActivityId"));
+    }
+
+    @Test
+    public void withoutTheServerTheListStaysEmpty() throws Exception {
+        server.stop();
+        ActivityMain screen = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        waitForBackgroundTasks();
+        assertNull(((ListView) screen.findViewById(R.id.ListView)).getAdapter());
     }
 }

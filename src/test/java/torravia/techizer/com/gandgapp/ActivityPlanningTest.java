@@ -1,6 +1,7 @@
 package torravia.techizer.com.gandgapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -63,5 +64,40 @@ public class ActivityPlanningTest extends ServerTest {
         assertEquals("Date of activity should not blank",
                 ((EditText) planning.findViewById(R.id.EditTextDateOfActivity)).getError().toString());
         assertEquals(0, server.store.getJSONArray("plans").length());
+    }
+
+    @Test
+    public void withoutDoctorsThePlanIsRefused() throws Exception {
+        signIn("E103", "MR", "New Joiner");
+        ActivityPlanning empty = Robolectric.buildActivity(ActivityPlanning.class).setup().get();
+        waitForBackgroundTasks();
+        empty.findViewById(R.id.EditTextDateOfActivity).performClick();
+        pickDate(2016, 3, 20);
+        empty.findViewById(R.id.ButtonSubmit).performClick();
+
+        assertEquals("Please select doctor", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store.getJSONArray("plans").length());
+    }
+
+    @Test
+    public void withoutTheServerTheSubmitIsRefusedAndTold() throws Exception {
+        final Spinner doctors = (Spinner) planning.findViewById(R.id.spinnerDoctor);
+        waitUntil(() -> doctors.getAdapter() != null);
+        server.stop();
+        planning.findViewById(R.id.EditTextDateOfActivity).performClick();
+        pickDate(2016, 3, 20);
+        planning.findViewById(R.id.ButtonSubmit).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("User name and password not match", ShadowToast.getTextOfLatestToast());
+        assertFalse(planning.isFinishing());
+
+        // opened while the server is down: nothing to pick
+        ActivityPlanning offline = Robolectric.buildActivity(ActivityPlanning.class).setup().get();
+        waitForBackgroundTasks();
+        offline.findViewById(R.id.EditTextDateOfActivity).performClick();
+        pickDate(2016, 3, 20);
+        offline.findViewById(R.id.ButtonSubmit).performClick();
+
+        assertEquals("Please select activity", ShadowToast.getTextOfLatestToast());
     }
 }

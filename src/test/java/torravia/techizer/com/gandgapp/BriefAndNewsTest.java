@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,5 +44,13 @@ public class BriefAndNewsTest extends ServerTest {
         assertEquals("New brand launch", text(item, R.id.TextViewHONewsTitle));
         assertEquals("2016-4-5 09:30", text(item, R.id.TextViewDate));
         assertEquals("Cardiosafe launches in all cities next month.", text(item, R.id.TextViewDescription));
+    }
+
+    @Test
+    public void withoutTheServerTheBriefsTellTheUser() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(ActivityBriefMain.class).setup();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Some problem to get activity detail", ShadowToast.getTextOfLatestToast());
     }
 }
