@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -70,6 +70,8 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 	  */
 	 String final_image_profile;
 	 boolean isImageSelect;
+	 // The file that the camera is asked to write the photo to
+	 String cameraImagePath;
 
 	 private int year;
 	 private int month;
@@ -91,6 +93,8 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 		EditTextDof.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// the picker is created once and kept, so the field to fill is set on each open
+				cur = 1;
 				showDialog(1);
 			}
 		});
@@ -99,6 +103,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 		 EditTextAnniversaryDate.setOnClickListener(new View.OnClickListener() {
 			 @Override
 			 public void onClick(View v) {
+				 cur = 2;
 				 showDialog(2);
 			 }
 		 });
@@ -106,6 +111,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 		EditTextFirstChildBirthday.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				cur = 3;
 				showDialog(3);
 			}
 		});
@@ -375,7 +381,11 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 					 Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
 					 intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
-					 intent.putExtra(MediaStore.EXTRA_OUTPUT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath());
+					 File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+					 pictures.mkdirs();
+					 File photo = new File(pictures, "photo_" + System.currentTimeMillis() + ".jpg");
+					 cameraImagePath = photo.getAbsolutePath();
+					 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 
 					 // Request code 1 means camera and 2 means gallery. onActivityResult branches
 					 // on these same values.
@@ -404,21 +414,15 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 		 {
 			 if (requestCode ==1)
 			 {
-				 if (data != null)
+				 if (cameraImagePath != null)
 				 {
-					 String[] projection = {MediaStore.Images.Media.DATA};
-					 // The stored path comes from the last row of the external images table, not
-					 // from the returned intent. The preview instead uses the small bitmap in the
-					 // "data" extra.
-					 Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-					 int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					 cursor.moveToLast();
-					 String imagePath	= cursor.getString(column_index_data);
+					 // The camera wrote the photo to the file it was given, which is both preview
+					 // and upload.
+					 String imagePath	= cameraImagePath;
 					 Log.i("Image Path ==>", ""+imagePath);
 					 final_image_profile=imagePath;
 
-					 Bitmap bp = (Bitmap) data.getExtras().get("data");
-					 ImageViewPhoto.setImageBitmap(bp);
+					 Picasso.with(getApplicationContext()).load(new File(imagePath)).into(ImageViewPhoto);
 
 					 isImageSelect=true;
 				 }
@@ -429,6 +433,10 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 				 Uri selectedImageUri = data.getData();
 				 String capturedImage = getPath(selectedImageUri);
 				 Log.i("image", ""+capturedImage);
+				 if (capturedImage == null) {
+					 Toast.makeText(getApplicationContext(), "Image not available", Toast.LENGTH_SHORT).show();
+					 return;
+				 }
 				 final_image_profile=capturedImage;
 				 File f = new File(capturedImage);
 				 Picasso.with(getApplicationContext()).load(f).into(ImageViewPhoto);
@@ -439,8 +447,8 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 
 	 /**
 	  * Resolves a content URI to a file path through the media DATA column, using the first row.
-	  * If the query returns no cursor, it falls back to the URI's own path. A null URI returns
-	  * null.
+	  * If the query returns no cursor, it falls back to the URI's own path; without a DATA value,
+	  * the image is copied into the cache. A null URI returns null.
 	  */
 	 public String getPath(Uri uri) {
 		 String path = null;
@@ -448,9 +456,13 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 			 String[] projection = {MediaStore.Images.Media.DATA};
 			 Cursor cursor = managedQuery(uri, projection, null, null, null);
 			 if (null != cursor) {
-				 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				 cursor.moveToFirst();
-				 path = cursor.getString(column_index);
+				 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				 if (column_index >= 0 && cursor.moveToFirst()) {
+					 path = cursor.getString(column_index);
+				 }
+				 if (path == null) {
+					 path = CustomClass.copyToCache(this, uri);
+				 }
 			 } else {
 				 path = uri.getPath();
 			 }
@@ -600,8 +612,9 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 					 int maxBufferSize = 1024 * 1024;
 
 					 Log.i("DEVTAG\t", "============== 2");
+					 FileInputStream fileInputStream = null;
 					 try {
-						 FileInputStream fileInputStream = new FileInputStream(new File("" + final_image_profile));
+						 fileInputStream = new FileInputStream(new File("" + final_image_profile));
 
 						 URL url = new URL(url1);
 						 Log.i("updated_url", "" + url);
@@ -642,7 +655,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 
 						 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 						 while (bytesRead > 0) {
-							 outputStream.write(buffer, 0, bufferSize);
+							 outputStream.write(buffer, 0, bytesRead);
 							 bytesAvailable = fileInputStream.available();
 							 bufferSize = Math.min(bytesAvailable, maxBufferSize);
 							 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -662,8 +675,6 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 						 Log.i("DEVTAG\t", "============== ABC " + response);
 						 Log.i("DEVTAG\t", "============== 9 " + response);
 						 if (in != null) {
-							 response = convertStreamToString(in);
-							 jobjrecived = new JSONObject(response);
 							 Log.i("=============3", "@@@@@   3" + response);
 							 Log.i("=============3", "@@@@@   3" + jobjrecived);
 
@@ -681,10 +692,15 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 						 outputStream.close();
 					 } catch (Exception e) {
 						 e.printStackTrace();
+					 } finally {
+						 // released whether the upload went through or failed
+						 if (fileInputStream != null) fileInputStream.close();
+						 if (outputStream != null) outputStream.close();
+						 if (connection != null) connection.disconnect();
 					 }
 				 }
 			 } catch (Exception e) {
-
+				 e.printStackTrace();
 			 }
 			 return null;
 		 }
@@ -726,6 +742,11 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 			 CustomClass.DismissProgressDialog(AddDoctor.this);
 			 Log.i("inside post execute ", "================= ");
 			 Log.i("INSIDE POST EXECUTE", "============== " + result);
+			 // no response object when the request failed
+			 if (jobjrecived == null) {
+				 Toast.makeText(getApplicationContext(), "Problem to add doctor. Please try again", Toast.LENGTH_SHORT).show();
+				 return;
+			 }
 			 try {
 				 // Any "response" value other than "failure" counts as success. If the key is
 				 // missing, a JSONException is printed and no message is sent.

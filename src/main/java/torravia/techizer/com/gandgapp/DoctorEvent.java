@@ -24,7 +24,10 @@ import torravia.techizer.com.gandgapp.extra.CustomClass;
 import torravia.techizer.com.gandgapp.extra.RestJsonClient;
 
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,10 +69,11 @@ public class DoctorEvent extends AppCompatActivity {
         });
 
         SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(DoctorEvent.this);
-        // Falls back to "" when no employee code is stored. The from and to dates passed are the
-        // same fixed day.
+        // Falls back to "" when no employee code is stored. The from and to dates passed are both
+        // today.
         String empId=prefs.getString(CustomClass.EMPLOYEE_CODE,"");
-        new GetDoctorEvent().execute(empId,"2016-04-06","2016-04-06");
+        String today=new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        new GetDoctorEvent().execute(empId,today,today);
     }
     public void intialize(){
         textViewTitle=(TextView)findViewById(R.id.TextViewTitleBack);
@@ -205,8 +209,7 @@ public class DoctorEvent extends AppCompatActivity {
             }
             try {
                 jobjrecived=result;
-                // A missing "response" key throws. The catch below only prints it, so neither
-                // toast nor list update happens.
+                // A missing "response" key throws, and the catch below reports it as a failure.
                 String resultchecker=result.getString("response");
                 Log.i("resultchecker","  "+resultchecker);
                 // Any value other than "failure" counts as success.
@@ -225,6 +228,7 @@ public class DoctorEvent extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                failureHandler.sendEmptyMessage(FAILURE);
             }
         }
 
@@ -278,10 +282,11 @@ public class DoctorEvent extends AppCompatActivity {
 
                         }
                         // The adapter is set inside the try. A parse failure leaves the list
-                        // without a new adapter.
+                        // without a new adapter and is told.
                         StableArrayAdapter adapter = new StableArrayAdapter(getApplicationContext(),arrayListDoctorName);
                         listView.setAdapter(adapter);
                     }catch (Exception e){
+                        Toast.makeText(getApplicationContext(),"Problem to get doctor events",Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -302,6 +303,7 @@ public class MyDoctorMain extends AppCompatActivity {
             Log.i("INSIDE POST EXECUTE", "============== " + result);
             // no response when the request failed
             if (result == null) {
+                Toast.makeText(getApplicationContext(), "Problem to get doctor list", Toast.LENGTH_SHORT).show();
                 return;
             }
             String resultchecker;
@@ -371,10 +373,10 @@ public class MyDoctorMain extends AppCompatActivity {
                         LayoutAnimationController controller =
                                 new LayoutAnimationController(set, 0.5f);
                         listView.setLayoutAnimation(controller);
-                        // A new adapter on every reply resets any filter. Text still in the search
-                        // box is not reapplied until it changes.
+                        // A new adapter on every reply, filtered by the text still in the search box.
                         adapter = new StableArrayAdapter(getApplicationContext(), arrayListDoctor);
                         listView.setAdapter(adapter);
+                        adapter.filter(editTextSearch.getText().toString());
                     } catch (Exception e) {
                     }
                 }

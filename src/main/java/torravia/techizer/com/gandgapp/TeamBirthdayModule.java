@@ -147,6 +147,11 @@ public class TeamBirthdayModule extends AppCompatActivity {
 
             holder.textViewEvent.setText(""
                     + arrayListName.get(position));
+            // a row recycled for another person starts with an empty greeting
+            if (holder.position != position) {
+                holder.editTextGreeingsText.setText("");
+                holder.position = position;
+            }
 
             // The listener is set again on every bind because rows are recycled. The captured
             // position and holder belong to the row's current item.
@@ -157,7 +162,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
                     // The signature comes from preferences and is empty if no employee name is
                     // stored.
                     String wishTest = holder.editTextGreeingsText.getText().toString().trim() + "                              Regards:- " + sharedPreferences.getString(CustomClass.EMPLOYEE_NAME, "");
-                    if (holder.editTextGreeingsText.getText().toString().isEmpty()) {
+                    if (holder.editTextGreeingsText.getText().toString().trim().isEmpty()) {
                         holder.editTextGreeingsText.setError("Please Enter  greeting text");
                     } else {
 
@@ -180,6 +185,8 @@ public class TeamBirthdayModule extends AppCompatActivity {
             LinearLayout linearLayout;
             EditText editTextGreeingsText;
             Button btnSend;
+            // the person whose greeting the field holds
+            int position = -1;
         }
     }
 

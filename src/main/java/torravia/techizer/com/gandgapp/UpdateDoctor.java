@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -71,6 +71,8 @@ public class UpdateDoctor extends AppCompatActivity {
     int checkedRadioId;
     RadioButton RadioButtonMarried, RadioButtonSingle;
     String final_image_profile;
+    // The file that the camera is asked to write the photo to
+    String cameraImagePath;
     private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
         // when dialog box is closed, below method will be called.
         public void onDateSet(DatePicker view, int selectedYear,
@@ -111,6 +113,8 @@ public class UpdateDoctor extends AppCompatActivity {
         EditTextDof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the picker is created once and kept, so the field to fill is set on each open
+                cur = 1;
                 showDialog(DATE_DIALOG_ID);
 
             }
@@ -118,6 +122,7 @@ public class UpdateDoctor extends AppCompatActivity {
         EditTextAnniversaryDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                cur = 2;
                 showDialog(DATE_DIALOG_ID2);
 
             }
@@ -125,6 +130,7 @@ public class UpdateDoctor extends AppCompatActivity {
         EditTextFirstChildBirthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                cur = 3;
                 showDialog(DATE_DIALOG_ID3);
 
             }
@@ -281,7 +287,11 @@ public class UpdateDoctor extends AppCompatActivity {
                 if (options[item].equals("Take Photo")) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath());
+                    File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    pictures.mkdirs();
+                    File photo = new File(pictures, "photo_" + System.currentTimeMillis() + ".jpg");
+                    cameraImagePath = photo.getAbsolutePath();
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
                     startActivityForResult(intent, 1);
 
                 } else if (options[item].equals("Choose from Gallery")) {
@@ -308,19 +318,14 @@ public class UpdateDoctor extends AppCompatActivity {
             if (requestCode == 1) {
                 //for take photo
 
-                if (data != null) {
+                if (cameraImagePath != null) {
 
-                    String[] projection = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-                    int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToLast();
-
-                    String imagePath = cursor.getString(column_index_data);
+                    // the camera wrote the photo to the file it was given
+                    String imagePath = cameraImagePath;
                     Log.i("Image Path ==>", "" + imagePath);
                     final_image_profile = imagePath;
 
-                    Bitmap bp = (Bitmap) data.getExtras().get("data");
-                    ImageViewPhoto.setImageBitmap(bp);
+                    Picasso.with(getApplicationContext()).load(new File(imagePath)).into(ImageViewPhoto);
 
                     isImageSelect = true;
                 }
@@ -332,6 +337,10 @@ public class UpdateDoctor extends AppCompatActivity {
                 Uri selectedImageUri = data.getData();
                 String capturedImage = getPath(selectedImageUri);
                 Log.i("image", "" + capturedImage);
+                if (capturedImage == null) {
+                    Toast.makeText(getApplicationContext(), "Image not available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final_image_profile = capturedImage;
                 File f = new File(capturedImage);
                 Picasso.with(getApplicationContext()).load(f).into(ImageViewPhoto);
@@ -348,9 +357,14 @@ public class UpdateDoctor extends AppCompatActivity {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = managedQuery(uri, projection, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(column_index);
+                }
+                // without a DATA value, the image is copied into the cache
+                if (path == null) {
+                    path = CustomClass.copyToCache(this, uri);
+                }
             } else {
                 path = uri.getPath();
             }
@@ -461,6 +475,7 @@ public class UpdateDoctor extends AppCompatActivity {
                         job.put("doctor_image", doctorImage);
                     } else {
                         String image_fileName = getFileName(final_image_profile);
+                        requirdFileName = image_fileName;
                         job.put("doctor_image", "" + image_fileName);
                         Log.i("Requrid file name ==>", "" + image_fileName);
                     }
@@ -495,8 +510,9 @@ public class UpdateDoctor extends AppCompatActivity {
                     int maxBufferSize = 1 * 1024 * 1024;
 
                     Log.i("UPLOAD\t", "============== " + 2);
+                    FileInputStream fileInputStream = null;
                     try {
-                        FileInputStream fileInputStream = new FileInputStream(new File("" + final_image_profile));
+                        fileInputStream = new FileInputStream(new File("" + final_image_profile));
 
                         URL url = new URL(url1);
                         Log.i("updated_url", "" + url);
@@ -528,7 +544,7 @@ public class UpdateDoctor extends AppCompatActivity {
                         buffer = new byte[bufferSize];
                         bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                         while (bytesRead > 0) {
-                            outputStream.write(buffer, 0, bufferSize);
+                            outputStream.write(buffer, 0, bytesRead);
                             bytesAvailable = fileInputStream.available();
                             bufferSize = Math.min(bytesAvailable, maxBufferSize);
                             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -551,8 +567,6 @@ public class UpdateDoctor extends AppCompatActivity {
 
 
                         if (in != null) {
-                            response = convertStreamToString(in);
-                            jobjrecived = new JSONObject(response);
                             Log.i("=============3", "@@@@@   3" + response);
                             Log.i("=============3", "@@@@@   3" + jobjrecived);
                             Log.e("FINAL_RESPONSE-LENGTH", "" + response.length());
@@ -569,10 +583,16 @@ public class UpdateDoctor extends AppCompatActivity {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                    } finally {
+                        // released whether the upload went through or failed
+                        if (fileInputStream != null) fileInputStream.close();
+                        if (outputStream != null) outputStream.close();
+                        if (connection != null) connection.disconnect();
                     }
 
                 }
             } catch (Exception e2) {
+                e2.printStackTrace();
             }
 
 
@@ -587,6 +607,7 @@ public class UpdateDoctor extends AppCompatActivity {
 
             // no response object when the request failed
             if (jobjrecived == null) {
+                Toast.makeText(getApplicationContext(), "Problem to update doctor. Please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
 

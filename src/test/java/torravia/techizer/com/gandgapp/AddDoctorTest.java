@@ -2,6 +2,7 @@ package torravia.techizer.com.gandgapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,43 @@ public class AddDoctorTest extends ServerTest {
         assertEquals("anand.jpg", stored.getString("doctor_image"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()),
                 Files.readAllBytes(new File(folder.getRoot(), "uploads/anand.jpg").toPath()));
+    }
+
+    @Test
+    public void eachDatePickerFillsItsOwnFieldWhenOpenedAgain() {
+        form.findViewById(R.id.EditTextDof).performClick();
+        pickDate(1975, 3, 6);
+        form.findViewById(R.id.EditTextAnniversaryDate).performClick();
+        pickDate(2001, 10, 2);
+        form.findViewById(R.id.EditTextDof).performClick();
+        pickDate(1976, 4, 7);
+
+        assertEquals("1976-5-7", text(form, R.id.EditTextDof));
+        assertEquals("2001-11-2", text(form, R.id.EditTextAnniversaryDate));
+    }
+
+    @Test
+    public void cameraPhotoGoesUpInTheMultipartRequest() throws Exception {
+        File photo = folder.newFile("taken.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 9, 8, 7});
+        fill("S1");
+        takePhoto(form, R.id.ImageViewPhoto, photo);
+        form.findViewById(R.id.ButtonAddDoctor).performClick();
+        waitUntil(() -> dialogMessage() != null);
+
+        String image = server.store.getJSONArray("doctors").getJSONObject(0).getString("doctor_image");
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                Files.readAllBytes(new File(folder.getRoot(), "uploads/" + image).toPath()));
+    }
+
+    @Test
+    public void withoutTheServerTheFailureIsTold() throws Exception {
+        server.stop();
+        fill("S1");
+        form.findViewById(R.id.ButtonAddDoctor).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Problem to add doctor. Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 }

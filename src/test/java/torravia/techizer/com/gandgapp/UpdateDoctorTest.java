@@ -67,4 +67,39 @@ public class UpdateDoctorTest extends ServerTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()),
                 Files.readAllBytes(new File(folder.getRoot(), "uploads/anand_new.jpg").toPath()));
     }
+
+    @Test
+    public void eachDatePickerFillsItsOwnFieldWhenOpenedAgain() throws Exception {
+        UpdateDoctor form = openFromTheList("Married");
+        form.findViewById(R.id.EditTextDof).performClick();
+        pickDate(1975, 3, 6);
+        form.findViewById(R.id.EditTextAnniversaryDate).performClick();
+        pickDate(2001, 10, 2);
+        form.findViewById(R.id.EditTextDof).performClick();
+        pickDate(1976, 4, 7);
+
+        assertEquals("1976-5-7", text(form, R.id.EditTextDof));
+        assertEquals("2001-11-2", text(form, R.id.EditTextAnniversaryDate));
+    }
+
+    @Test
+    public void cameraPhotoAndCloudPhotoGoUpAsTheDoctorsPhoto() throws Exception {
+        File taken = folder.newFile("taken.jpg");
+        Files.write(taken.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 4, 4, 4});
+        UpdateDoctor form = openFromTheList("Married");
+        takePhoto(form, R.id.ImageViewPhoto, taken);
+        form.findViewById(R.id.ButtonAddDoctor).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertArrayEquals(Files.readAllBytes(taken.toPath()),
+                Files.readAllBytes(new File(folder.getRoot(), "uploads/" + stored().getString("doctor_image")).toPath()));
+
+        File cloud = folder.newFile("cloud.jpg");
+        Files.write(cloud.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 5, 5});
+        ShadowToast.reset();
+        pickFromGallery(form, R.id.ImageViewPhoto, cloud, false);
+        form.findViewById(R.id.ButtonAddDoctor).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertArrayEquals(Files.readAllBytes(cloud.toPath()),
+                Files.readAllBytes(new File(folder.getRoot(), "uploads/" + stored().getString("doctor_image")).toPath()));
+    }
 }
