@@ -45,6 +45,8 @@ public class Champions extends AppCompatActivity {
     ArrayList<String> arrayListMRCity;
     ArrayList<String> arrayListImage;
     MediaPlayer mediaPlayer;
+    // the row whose recording plays, -1 for none
+    int playingPosition = -1;
     /**
      * All seven lists are rebuilt together in failureHandler and hold one entry per champion at
      * the same index. getView reads each of them by position, so they must stay the same length as
@@ -88,6 +90,15 @@ public class Champions extends AppCompatActivity {
         super.onBackPressed();
         if(mediaPlayer!=null && mediaPlayer.isPlaying()){
             mediaPlayer.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     /**
@@ -154,8 +165,8 @@ public class Champions extends AppCompatActivity {
             Picasso.with(getApplicationContext())
                     .load("http://media.example/User_photo/"+arrayListImage.get(position)).resize(100, 100)
                     .placeholder(R.drawable.profile1).into(viewHolder.imageViewChampaionImage);
-            // Only "gold", "silver" and "bronze" set an award image. Any other rank leaves
-            // whatever image the recycled row already showed.
+            // Only "gold", "silver" and "bronze" set an award image. Any other rank shows none.
+            viewHolder.imageViewChampaionAward.setImageDrawable(null);
             if(arrayListChampionsRank.get(position).equals("gold")){
                 viewHolder.imageViewChampaionAward.setImageResource(R.drawable.gold);
             }
@@ -166,7 +177,8 @@ public class Champions extends AppCompatActivity {
                 viewHolder.imageViewChampaionAward.setImageResource(R.drawable.brons);
             }
             // The listener is set again on every bind, so a recycled row's button always plays the
-            // audio for its current position.
+            // audio for its current position, and shows on only while that audio plays.
+            viewHolder.toggleButtonPlay.setChecked(position == playingPosition);
             viewHolder.toggleButtonPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -176,24 +188,53 @@ public class Champions extends AppCompatActivity {
                     String toggleText1 = viewHolder.toggleButtonPlay.getText().toString().toString();
                     if(toggleText1.equals("off")){
                         mediaPlayer.stop();
+                        playingPosition = -1;
                     }
                     else if(toggleText1.equals("on")){
                         try{
-                            // A new player is created for each play. The field keeps only the
-                            // newest one, and the back handlers stop that one.
+                            // A new player is created for each play, and the one before it is
+                            // released. The field keeps only the newest one, and the back handlers
+                            // stop that one.
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
+                            playingPosition = position;
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource("http://media.example/std_brief/"+arrayListChampionsAudio.get(position));
-                            mediaPlayer.prepare(); // might take long! (for buffering, etc)
-                            mediaPlayer.start();
+                            // Buffered off the main thread; playback starts once it is ready.
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    playFailed(viewHolder.toggleButtonPlay);
+                                    return true;
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
                         }catch(Exception e){
                             e.printStackTrace();
+                            playFailed(viewHolder.toggleButtonPlay);
                         }
-
+                        // the row playing before shows off again
+                        notifyDataSetChanged();
                     }
                 }
             });
             return rowView;
+        }
+
+        /** A recording that cannot be loaded is told, and its toggle goes back to off. */
+        void playFailed(ToggleButton toggle) {
+            mediaPlayer.reset();
+            playingPosition = -1;
+            toggle.setChecked(false);
+            Toast.makeText(getApplicationContext(), "Unable to play the recording", Toast.LENGTH_SHORT).show();
         }
 
         class CardViewHolder
@@ -330,11 +371,14 @@ public class Champions extends AppCompatActivity {
 
                         }
                     }catch (Exception e){
+                        Toast.makeText(getApplicationContext(),"Unable to get champions recording",Toast.LENGTH_SHORT).show();
                     }
                     // Set even when parsing stopped early, so the list shows the entries parsed
-                    // before the failure.
-                    StableArrayAdapter adapter = new StableArrayAdapter(getApplicationContext(),arrayListChampionsId);
-                    listView.setAdapter(adapter);
+                    // before the failure; a reply without the champions shows none.
+                    if (arrayListChampionsId != null) {
+                        StableArrayAdapter adapter = new StableArrayAdapter(getApplicationContext(),arrayListChampionsId);
+                        listView.setAdapter(adapter);
+                    }
 
                 }
                 if(msg.what==FAILURE)

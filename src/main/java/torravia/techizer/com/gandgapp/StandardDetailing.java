@@ -99,6 +99,15 @@ public class StandardDetailing extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case DIALOG_DOWNLOAD_PROGRESS:
@@ -194,22 +203,33 @@ public class StandardDetailing extends AppCompatActivity {
                     String toggleText1 = viewHolder.toggleButton.getText().toString().toString();
                     viewHolder.seekBarProgress.setMax(99);
                     // The branch follows the toggle's text, which has already changed to the new
-                    // state by the time the click arrives. Only "on" creates a new player, and any
-                    // other text falls through with no playback change.
+                    // state by the time the click arrives. Only "on" creates a new player, releasing
+                    // the one before it, and any other text falls through with no playback change.
                     if (toggleText1.equals("off")) {
                         mediaPlayer.stop();
                     } else if (toggleText1.equals("on")) {
                         try {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource("http://media.example/std_brief/" + arrayListStandardBriefRecord.get(position));
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
-                            // The duration is read only after prepare, and setSeekBarProgress
-                            // divides by it, so this must stay ahead of the progress updates
-                            // below.
-                            mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds from URL
-                            Log.i("Total Duration ==>", "" + mediaFileLengthInMilliseconds);
+                            // Buffered off the main thread; playback starts once it is ready.
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                    // The duration is read only after prepare, and
+                                    // setSeekBarProgress divides by it, so this must stay ahead of
+                                    // the progress updates.
+                                    mediaFileLengthInMilliseconds = mp.getDuration(); // gets the song length in milliseconds from URL
+                                    Log.i("Total Duration ==>", "" + mediaFileLengthInMilliseconds);
+                                    viewHolder = rowHolder;
+                                    setSeekBarProgress();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -296,7 +316,7 @@ public class StandardDetailing extends AppCompatActivity {
                         final StableArrayAdapter adapter = new StableArrayAdapter(getApplicationContext(), arrayListStandardBriefId);
                         listView.setAdapter(adapter);
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Problem to get standard detailing", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -367,6 +387,7 @@ public class StandardDetailing extends AppCompatActivity {
     }
     class DownloadFileAsync extends AsyncTask<String, String, String> {
         String path;
+        boolean complete;
 
         @Override
         protected void onPreExecute() {
@@ -378,6 +399,8 @@ public class StandardDetailing extends AppCompatActivity {
         protected String doInBackground(String... aurl) {
             int count;
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 URL url = new URL(aurl[0]);
@@ -387,8 +410,8 @@ public class StandardDetailing extends AppCompatActivity {
                 // The length drives the percentage below, e.g. 262144 of 524288 bytes gives 50.
                 int lenghtOfFile = conexion.getContentLength();
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream("/storage/sdcard0/Download/" + aurl[1]);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream("/storage/sdcard0/Download/" + aurl[1]);
                 // The path is kept for onPostExecute, which checks whether the file was written.
                 path = "/storage/sdcard0/Download/" + aurl[1];
                 byte data[] = new byte[1024];
@@ -403,9 +426,17 @@ public class StandardDetailing extends AppCompatActivity {
                 }
 
                 output.flush();
-                output.close();
-                input.close();
+                // only a whole download is played
+                complete = true;
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
 
@@ -422,23 +453,26 @@ public class StandardDetailing extends AppCompatActivity {
         @Override
         protected void onPostExecute(String unused) {
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
-            File file = new File(path);
-            if (file.exists()) {
+            // path stays null when the download failed before the file was opened
+            if (complete && new File(path).exists()) {
                 Toast.makeText(getApplicationContext(),
                         "File exists",
                         Toast.LENGTH_SHORT).show();
-                // This is a local player separate from the mediaPlayer field, so the back handlers
-                // do not stop it.
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                // The screen's player plays it, so the back handlers stop it and it is released
+                // like the others.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+                mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 try {
                     mediaPlayer.setDataSource(path);
-
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                mediaPlayer.start();
             } else {
                 Toast.makeText(getApplicationContext(),
                         "File  Not exists",

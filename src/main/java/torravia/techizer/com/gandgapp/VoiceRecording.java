@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import torravia.techizer.com.gandgapp.extra.CustomClass;
@@ -76,9 +77,16 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        btnPlayRecording();
         btnStopPlaying();
     }   // onBackPressed()
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ditchMediaRecorder();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+    }   // onDestroy()
 
     public void initalize() {
         textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
@@ -160,10 +168,14 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
         mediaRecorder.setOutputFile(OUT_PUT_FILE);
         try {
             mediaRecorder.prepare();
+            mediaRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // nothing records, so there is nothing to stop later
+            ditchMediaRecorder();
+            mediaRecorder = null;
+            Toast.makeText(getApplicationContext(), "Unable to record", Toast.LENGTH_SHORT).show();
         }   // try-catch()
-        mediaRecorder.start();
     }   // beginRecording()
 
     private void ditchMediaRecorder() {
@@ -178,6 +190,9 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
 
     private void btnPlayRecording() {
         ditchMediaRecorder();
+        // the player of the last play is released before the next one
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(OUT_PUT_FILE);
@@ -270,8 +285,9 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
                 byte[] buffer;
                 int maxBufferSize = 1 * 1024 * 1024;
                 Log.i("UPLOADER\t", "============== 2");
+                FileInputStream fileInputStream = null;
                 try {
-                    FileInputStream fileInputStream = new FileInputStream(new File("" + final_image_profile));
+                    fileInputStream = new FileInputStream(new File("" + final_image_profile));
                     URL urls = new URL(url);
                     Log.i("updated_url", "" + urls);
                     System.out.println("the vgalud of fldjfdslkjflsdk lurl dslifal " + urls);
@@ -299,7 +315,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
                     buffer = new byte[bufferSize];
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                     while (bytesRead > 0) {
-                        outputStream.write(buffer, 0, bufferSize);
+                        outputStream.write(buffer, 0, bytesRead);
                         bytesAvailable = fileInputStream.available();
                         bufferSize = Math.min(bytesAvailable, maxBufferSize);
                         bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -314,8 +330,6 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
                     Log.i("UPLOADER\t", "============== ABC " + response);
                     Log.i("UPLOADER\t", "============== 9 " + response);
                     if (in != null) {
-                        response = convertStreamToString(in);
-                        jobjrecived = new JSONObject(response);
                         Log.i("=============3", "@@@@@   3" + response);
                         Log.i("=============3", "@@@@@   3" + jobjrecived);
                         Log.e("FINAL_RESPONSE-LENGTH", "" + response.length());
@@ -328,8 +342,14 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
                     outputStream.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    // released whether the upload went through or failed
+                    if (fileInputStream != null) fileInputStream.close();
+                    if (outputStream != null) outputStream.close();
+                    if (connection != null) connection.disconnect();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }   // doInBackground()
@@ -341,6 +361,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
             Log.i("INSIDE POST EXECUTE", "============== " + result);
             // no parsed reply when the upload failed
             if (jobjrecived == null) {
+                Toast.makeText(getApplicationContext(), "Problem to send the voice recording", Toast.LENGTH_SHORT).show();
                 return;
             }
             String resultchecker = null;

@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.ToggleButton;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Standard detailing and champions: rows whose toggle plays the row's recording. */
@@ -53,6 +57,7 @@ public class PlayersTest extends ServerTest {
         assertEquals("Glucofine detailing", text(first, R.id.TextViewTitle));
 
         first.findViewById(R.id.TogglePlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, players.size());
         assertEquals(DataSource.toDataSource("http://media.example/std_brief/glucofine.mp3").toString(), source(players.get(0)));
         assertTrue(players.get(0).isPlaying());
@@ -83,9 +88,46 @@ public class PlayersTest extends ServerTest {
 
         View second = row(list, 1);
         second.findViewById(R.id.TogglePlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource("http://media.example/std_brief/sunita_camp.mp3").toString(), source(players.get(0)));
         assertTrue(players.get(0).isPlaying());
         second.findViewById(R.id.TogglePlay).performClick();
         assertFalse(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void onlyTheLastRecordingTappedPlaysAndLeavingReleasesIt() throws Exception {
+        ActivityController<StandardDetailing> detailing = Robolectric.buildActivity(StandardDetailing.class).setup();
+        ListView details = list(detailing.get());
+        row(details, 0).findViewById(R.id.TogglePlay).performClick();
+        row(details, 1).findViewById(R.id.TogglePlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(1).isPlaying());
+        detailing.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+
+        ActivityController<Champions> champions = Robolectric.buildActivity(Champions.class).setup();
+        ListView list = list(champions.get());
+        row(list, 0).findViewById(R.id.TogglePlay).performClick();
+        row(list, 1).findViewById(R.id.TogglePlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
+        assertTrue(players.get(3).isPlaying());
+        champions.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(3)).getState());
+    }
+
+    @Test
+    public void aChampionRecordingThatCannotLoadIsToldAndItsToggleGoesOff() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://media.example/std_brief/anil_cme.mp3"),
+                new IOException("unreachable"));
+        Champions screen = Robolectric.buildActivity(Champions.class).setup().get();
+        View third = row(list(screen), 2);
+        third.findViewById(R.id.TogglePlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Unable to play the recording", ShadowToast.getTextOfLatestToast());
+        assertFalse(((ToggleButton) third.findViewById(R.id.TogglePlay)).isChecked());
     }
 }
