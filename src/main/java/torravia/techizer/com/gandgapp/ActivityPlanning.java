@@ -98,9 +98,9 @@ int cur=0;
                 if (EditTextDateOfActivity.getText().toString().isEmpty()) {
                     EditTextDateOfActivity.setError("Date of activity should not blank");
                 } else if (spinnerActivityId <= -1) {
-                    Toast.makeText(getApplicationContext(), "Please select activity", 2000).show();
+                    Toast.makeText(getApplicationContext(), "Please select activity", Toast.LENGTH_SHORT).show();
                 } else if (spinnerDoctorId <= -1) {
-                    Toast.makeText(getApplicationContext(), "Please select doctor", 2000).show();
+                    Toast.makeText(getApplicationContext(), "Please select doctor", Toast.LENGTH_SHORT).show();
                 } else {
                     String date = EditTextDateOfActivity.getText().toString();
                     // The spinner positions index the ID lists, which are built in the same loop
@@ -246,7 +246,7 @@ int cur=0;
                 super.handleMessage(msg);
                 // On success the screen closes, so the form is not submitted twice from it.
                 if (msg.what == SUCCESS) {
-                    Toast.makeText(getApplicationContext(), "Activity Added Successfully.", 2000).show();
+                    Toast.makeText(getApplicationContext(), "Activity Added Successfully.", Toast.LENGTH_SHORT).show();
                     finish();
 
                 }

@@ -732,7 +732,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 							 .show();
 				 }
 				 if (msg.what == FAILURE) {
-					 Toast.makeText(getApplicationContext(), "Please enter another SAP code", 2000).show();
+					 Toast.makeText(getApplicationContext(), "Please enter another SAP code", Toast.LENGTH_SHORT).show();
 				 }
 			 }
 		 };

@@ -413,7 +413,7 @@ public class UpdateDoctor extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
 
-                    Toast.makeText(getApplicationContext(), "Doctor Updated Successfully.", 2000).show();
+                    Toast.makeText(getApplicationContext(), "Doctor Updated Successfully.", Toast.LENGTH_SHORT).show();
 
                 }
 
