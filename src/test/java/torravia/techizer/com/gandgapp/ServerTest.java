@@ -171,6 +171,19 @@ public abstract class ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** On a doctor form: birth date, anniversary, then birth date again; each date lands in its own field. */
+    protected static void reopenedPickersFillTheirOwnField(Activity form) {
+        form.findViewById(R.id.EditTextDof).performClick();
+        pickDate(1975, 3, 6);
+        form.findViewById(R.id.EditTextAnniversaryDate).performClick();
+        pickDate(2001, 10, 2);
+        form.findViewById(R.id.EditTextDof).performClick();
+        pickDate(1976, 4, 7);
+
+        assertEquals("1976-5-7", text(form, R.id.EditTextDof));
+        assertEquals("2001-11-2", text(form, R.id.EditTextAnniversaryDate));
+    }
+
     /**
      * Taps the screen's photo image, chooses the gallery and picks the file there. The host's
      * media store is stood in for: the gallery hands back a content URI whose DATA column is the

@@ -71,15 +71,7 @@ public class UpdateDoctorTest extends ServerTest {
     @Test
     public void eachDatePickerFillsItsOwnFieldWhenOpenedAgain() throws Exception {
         UpdateDoctor form = openFromTheList("Married");
-        form.findViewById(R.id.EditTextDof).performClick();
-        pickDate(1975, 3, 6);
-        form.findViewById(R.id.EditTextAnniversaryDate).performClick();
-        pickDate(2001, 10, 2);
-        form.findViewById(R.id.EditTextDof).performClick();
-        pickDate(1976, 4, 7);
-
-        assertEquals("1976-5-7", text(form, R.id.EditTextDof));
-        assertEquals("2001-11-2", text(form, R.id.EditTextAnniversaryDate));
+        reopenedPickersFillTheirOwnField(form);
     }
 
     @Test
