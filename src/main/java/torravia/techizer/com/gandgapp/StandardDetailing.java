@@ -136,7 +136,11 @@ public class StandardDetailing extends AppCompatActivity {
         public void setSeekBarProgress() {
             // Progress is a percentage of the track length, e.g. 30000 ms played of 120000 ms
             // gives 25. The method reschedules itself every second only while the player is
-            // playing, so the updates stop once playback stops or ends.
+            // playing, so the updates stop once playback stops or ends, or the screen has closed
+            // and released its player.
+            if (mediaPlayer == null) {
+                return;
+            }
             viewHolder.seekBarProgress.setProgress((int) (((float) mediaPlayer.getCurrentPosition() / mediaFileLengthInMilliseconds) * 100));
             if (mediaPlayer.isPlaying()) {
                 Runnable notification = new Runnable() {

@@ -106,6 +106,7 @@ public class PlayersTest extends ServerTest {
         assertTrue(players.get(1).isPlaying());
         detailing.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         ActivityController<Champions> champions = Robolectric.buildActivity(Champions.class).setup();
         ListView list = list(champions.get());
