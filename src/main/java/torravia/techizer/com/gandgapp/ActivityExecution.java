@@ -240,8 +240,9 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerActivity.setAdapter(adapter1);
         // the spinner starts on the planned activity
-        if (arrayListActivityId.indexOf(activityId) >= 0) {
-            spinnerActivity.setSelection(arrayListActivityId.indexOf(activityId));
+        int planned = arrayListActivityId.indexOf(activityId);
+        if (planned >= 0) {
+            spinnerActivity.setSelection(planned);
         }
     }
 
