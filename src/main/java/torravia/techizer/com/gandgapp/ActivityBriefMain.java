@@ -64,10 +64,10 @@ public class ActivityBriefMain extends AppCompatActivity {
     }
 
     public void intialize(){
-        textViewTitle =(TextView)findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView)findViewById(R.id.ImageViewBack);
+        textViewTitle =findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
         textViewTitle.setText("Activity Brief");
-        listView =(ListView)findViewById(R.id.ListView);
+        listView =findViewById(R.id.ListView);
     }
 
     /**
@@ -114,9 +114,9 @@ public class ActivityBriefMain extends AppCompatActivity {
                 rowView = inflater.inflate(R.layout.list_activity_brief, parent, false);
                 viewHolder = new CardViewHolder();
                 // get the views from the layout file
-                viewHolder.imageViewBrand = (CircularImageView) rowView.findViewById(R.id.imageViewBrand);
-                viewHolder.textViewTitle = (TextView) rowView.findViewById(R.id.TextViewTitle);
-                viewHolder.linearLayout = (LinearLayout) rowView.findViewById(R.id.LinearLayoutBrand);
+                viewHolder.imageViewBrand = rowView.findViewById(R.id.imageViewBrand);
+                viewHolder.textViewTitle = rowView.findViewById(R.id.TextViewTitle);
+                viewHolder.linearLayout = rowView.findViewById(R.id.LinearLayoutBrand);
                 rowView.setTag(viewHolder);
             } else {
                 viewHolder = (CardViewHolder) convertView.getTag();

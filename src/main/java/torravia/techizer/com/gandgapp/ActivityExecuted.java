@@ -77,10 +77,10 @@ public class ActivityExecuted extends AppCompatActivity {
     }
 
     public void intialize(){
-        textViewTitle =(TextView)findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView)findViewById(R.id.ImageViewBack);
+        textViewTitle =findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
         textViewTitle.setText("Activity Execution");
-        listView =(ListView)findViewById(R.id.ListView);
+        listView =findViewById(R.id.ListView);
     }
 
     @Override
@@ -133,11 +133,11 @@ public class ActivityExecuted extends AppCompatActivity {
                 rowView = inflater.inflate(R.layout.layout_show_plan, parent, false);
                 viewHolder = new CardViewHolder();
                 // get the views from the layout file
-                viewHolder.textViewActivityName = (TextView) rowView.findViewById(R.id.textViewActivityNAme);
-                viewHolder.textViewActivityDate = (TextView) rowView.findViewById(R.id.textViewActivityDate);
-                viewHolder.textViewDoctorName = (TextView) rowView.findViewById(R.id.TextViewDoctorName);
-                viewHolder.textViewStatus = (TextView) rowView.findViewById(R.id.textViewStatus);
-                viewHolder.linearLayout =(LinearLayout) rowView.findViewById(R.id.LinearLayoutExecutionHeader);
+                viewHolder.textViewActivityName = rowView.findViewById(R.id.textViewActivityNAme);
+                viewHolder.textViewActivityDate = rowView.findViewById(R.id.textViewActivityDate);
+                viewHolder.textViewDoctorName = rowView.findViewById(R.id.TextViewDoctorName);
+                viewHolder.textViewStatus = rowView.findViewById(R.id.textViewStatus);
+                viewHolder.linearLayout =rowView.findViewById(R.id.LinearLayoutExecutionHeader);
                 rowView.setTag(viewHolder);
             } else {
                 viewHolder = (CardViewHolder) convertView.getTag();

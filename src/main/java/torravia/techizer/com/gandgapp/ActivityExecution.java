@@ -128,8 +128,8 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
     }
 
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
         textViewTitle.setText("Activity Execution");
         // Missing extras come back null. The labels then read "null", and a null id is dropped
         // from the request body, because JSONObject.put with a null value removes the key.
@@ -139,23 +139,23 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
         doctorName = intent.getStringExtra("DoctorName");
         activityId = intent.getStringExtra("ActivityId");
 
-        spinnerActivity = (Spinner) findViewById(R.id.spinnerActivity);
-        SpinnerBrand = (Spinner) findViewById(R.id.SpinnerBrand);
-        EditTextRXNCount = (EditText) findViewById(R.id.EditTextRXNCount);
-        EditTextPatientScreened = (EditText) findViewById(R.id.EditTextPatientScreened);
-        EditTextPOB = (EditText) findViewById(R.id.EditTextPOB);
-        EditTextStripsUsed = (EditText) findViewById(R.id.EditTextStripsUsed);
-        EditTextComment = (EditText) findViewById(R.id.EditTextComment);
-        RadioButtonYes = (RadioButton) findViewById(R.id.RadioButtonYes);
-        RadioButtonNO = (RadioButton) findViewById(R.id.RadioButtonNO);
+        spinnerActivity = findViewById(R.id.spinnerActivity);
+        SpinnerBrand = findViewById(R.id.SpinnerBrand);
+        EditTextRXNCount = findViewById(R.id.EditTextRXNCount);
+        EditTextPatientScreened = findViewById(R.id.EditTextPatientScreened);
+        EditTextPOB = findViewById(R.id.EditTextPOB);
+        EditTextStripsUsed = findViewById(R.id.EditTextStripsUsed);
+        EditTextComment = findViewById(R.id.EditTextComment);
+        RadioButtonYes = findViewById(R.id.RadioButtonYes);
+        RadioButtonNO = findViewById(R.id.RadioButtonNO);
 
-        radioGroup = (RadioGroup) findViewById(R.id.RadioGroup);
+        radioGroup = findViewById(R.id.RadioGroup);
 
-        ButtonUploadImage = (Button) findViewById(R.id.ButtonUploadImage);
-        ButtonSubmit = (Button) findViewById(R.id.ButtonSubmit);
+        ButtonUploadImage = findViewById(R.id.ButtonUploadImage);
+        ButtonSubmit = findViewById(R.id.ButtonSubmit);
 
-        TextViewDoctorName = (TextView) findViewById(R.id.TextViewDoctorName);
-        textViewActivityNAme = (TextView) findViewById(R.id.textViewActivityNAme);
+        TextViewDoctorName = findViewById(R.id.TextViewDoctorName);
+        textViewActivityNAme = findViewById(R.id.textViewActivityNAme);
 
         TextViewDoctorName.setText("Doctor Name:- " + doctorName);
         textViewActivityNAme.setText("Activity Name:- " + activityName);

@@ -82,11 +82,11 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
-        ImageViewAdd = (ImageView) findViewById(R.id.ImageViewAdd);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
+        ImageViewAdd = findViewById(R.id.ImageViewAdd);
         textViewTitle.setText("INDEX");
-        listView = (ListView) findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
     }
 
     @Override
@@ -130,11 +130,11 @@ public class ActivityMain extends AppCompatActivity {
                 rowView = inflater.inflate(R.layout.layout_show_plan, viewGroup, false);
                 // configure view holder
                 viewHolder = new CardViewHolder();
-                viewHolder.textViewActivityName = (TextView) rowView.findViewById(R.id.textViewActivityNAme);
-                viewHolder.textViewActivityDate = (TextView) rowView.findViewById(R.id.textViewActivityDate);
-                viewHolder.textViewDoctorName = (TextView) rowView.findViewById(R.id.TextViewDoctorName);
-                viewHolder.textViewStatus = (TextView) rowView.findViewById(R.id.textViewStatus);
-                viewHolder.linearLayout = (LinearLayout) rowView.findViewById(R.id.LinearLayoutExecutionHeader);
+                viewHolder.textViewActivityName = rowView.findViewById(R.id.textViewActivityNAme);
+                viewHolder.textViewActivityDate = rowView.findViewById(R.id.textViewActivityDate);
+                viewHolder.textViewDoctorName = rowView.findViewById(R.id.TextViewDoctorName);
+                viewHolder.textViewStatus = rowView.findViewById(R.id.textViewStatus);
+                viewHolder.linearLayout = rowView.findViewById(R.id.LinearLayoutExecutionHeader);
                 rowView.setTag(viewHolder);
 
             } else {

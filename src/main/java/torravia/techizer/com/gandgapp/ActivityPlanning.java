@@ -140,13 +140,13 @@ int cur=0;
     }
 
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
         textViewTitle.setText("Activity Planning");
-        spinnerActivity = (Spinner) findViewById(R.id.spinnerActivity);
-        EditTextDateOfActivity = (EditText) findViewById(R.id.EditTextDateOfActivity);
-        spinnerDoctorName = (Spinner) findViewById(R.id.spinnerDoctor);
-        ButtonSubmit = (Button) findViewById(R.id.ButtonSubmit);
+        spinnerActivity = findViewById(R.id.spinnerActivity);
+        EditTextDateOfActivity = findViewById(R.id.EditTextDateOfActivity);
+        spinnerDoctorName = findViewById(R.id.spinnerDoctor);
+        ButtonSubmit = findViewById(R.id.ButtonSubmit);
 
 
     }

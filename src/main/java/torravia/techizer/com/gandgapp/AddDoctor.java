@@ -203,27 +203,27 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 
 	 public void intialize(){
 
-		 textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-		 imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+		 textViewTitle = findViewById(R.id.TextViewTitleBack);
+		 imageViewBack = findViewById(R.id.ImageViewBack);
 		 textViewTitle.setText("Add Doctor");
 		 // This must run before any date dialog is created so the pickers open on today's date.
 		 setCurrentDateOnView();
 
-		 EditTextDoctorName = (EditText) findViewById(R.id.EditTextDoctorName);
-		 EditTextSAPCode = (EditText) findViewById(R.id.EditTextSAPCode);
-		 EditTextMobileNumber = (EditText) findViewById(R.id.EditTextMobileNumber);
-		EditTextEmailid = (EditText) findViewById(R.id.EditTextEmailid);
-		EditTextDof = (EditText) findViewById(R.id.EditTextDof);
-		EditTextCity = (EditText) findViewById(R.id.EditTextCity);
-		EditTextSpeciality = (EditText) findViewById(R.id.EditTextSpeciality);
-		EditTextAnniversaryDate = (EditText) findViewById(R.id.EditTextAnniversaryDate);
-		EditTextFirstChildBirthday = (EditText) findViewById(R.id.EditTextFirstChildBirthday);
-		radioGroup = (RadioGroup) findViewById(R.id.RadioGroup);
-		 LinearLayoutAnniversaryDate = (LinearLayout) findViewById(R.id.LinearLayoutAnniversaryDate);
-		 LinearLayoutFirstChildBirthday = (LinearLayout) findViewById(R.id.LinearLayoutFirstChildBirthday);
+		 EditTextDoctorName = findViewById(R.id.EditTextDoctorName);
+		 EditTextSAPCode = findViewById(R.id.EditTextSAPCode);
+		 EditTextMobileNumber = findViewById(R.id.EditTextMobileNumber);
+		EditTextEmailid = findViewById(R.id.EditTextEmailid);
+		EditTextDof = findViewById(R.id.EditTextDof);
+		EditTextCity = findViewById(R.id.EditTextCity);
+		EditTextSpeciality = findViewById(R.id.EditTextSpeciality);
+		EditTextAnniversaryDate = findViewById(R.id.EditTextAnniversaryDate);
+		EditTextFirstChildBirthday = findViewById(R.id.EditTextFirstChildBirthday);
+		radioGroup = findViewById(R.id.RadioGroup);
+		 LinearLayoutAnniversaryDate = findViewById(R.id.LinearLayoutAnniversaryDate);
+		 LinearLayoutFirstChildBirthday = findViewById(R.id.LinearLayoutFirstChildBirthday);
 
-		ImageViewPhoto = (ImageView) findViewById(R.id.ImageViewPhoto);
-		ButtonAddDoctor = (Button) findViewById(R.id.ButtonAddDoctor);
+		ImageViewPhoto = findViewById(R.id.ImageViewPhoto);
+		ButtonAddDoctor = findViewById(R.id.ButtonAddDoctor);
 
 		EditTextDoctorName.setOnFocusChangeListener(this);
 		EditTextMobileNumber.setOnFocusChangeListener(this);

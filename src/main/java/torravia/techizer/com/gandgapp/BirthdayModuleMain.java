@@ -54,11 +54,11 @@ public class BirthdayModuleMain extends AppCompatActivity {
      * setting the layout and before attaching listeners.
      */
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
         textViewTitle.setText("Birthday Module");
-        textViewTeamBirthdyModule = (Button) findViewById(R.id.ButtonTeamBirthdayModule);
-        textViewDoctorEventModule = (Button) findViewById(R.id.ButtonDoctorEventModule);
+        textViewTeamBirthdyModule = findViewById(R.id.ButtonTeamBirthdayModule);
+        textViewDoctorEventModule = findViewById(R.id.ButtonDoctorEventModule);
 
     }
 }

@@ -79,9 +79,9 @@ public class Champions extends AppCompatActivity {
         new GetChampionsRecording().execute();
     }
     public void intialize(){
-        textViewTitle = (TextView)findViewById(R.id.TextViewTitleBack);
-        imageViewBack=(ImageView)findViewById(R.id.ImageViewBack);
-        listView = (ListView)findViewById(R.id.ListView);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack=findViewById(R.id.ImageViewBack);
+        listView = findViewById(R.id.ListView);
         textViewTitle.setText("Champions Recording");
     }
 
@@ -143,13 +143,13 @@ public class Champions extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.layout_champions, parent, false);
                 viewHolder = new CardViewHolder();
-                viewHolder.imageViewChampaionImage = (ImageView)rowView.findViewById(R.id.ImageViewChampion);
-                viewHolder.imageViewChampaionAward = (ImageView)rowView.findViewById(R.id.ImageViewChampionAward);
-                viewHolder.textViewChampionsTitle = (TextView)rowView.findViewById(R.id.TextViewTitle);
-                viewHolder.toggleButtonPlay = (ToggleButton)rowView.findViewById(R.id.TogglePlay);
-                viewHolder.linearLayout = (LinearLayout)rowView.findViewById(R.id.LinearLayoutHO);
-                viewHolder.textViewMRName = (TextView)rowView.findViewById(R.id.textViewMRName);
-                viewHolder.textViewCity = (TextView)rowView.findViewById(R.id.textViewCityName);
+                viewHolder.imageViewChampaionImage = rowView.findViewById(R.id.ImageViewChampion);
+                viewHolder.imageViewChampaionAward = rowView.findViewById(R.id.ImageViewChampionAward);
+                viewHolder.textViewChampionsTitle = rowView.findViewById(R.id.TextViewTitle);
+                viewHolder.toggleButtonPlay = rowView.findViewById(R.id.TogglePlay);
+                viewHolder.linearLayout = rowView.findViewById(R.id.LinearLayoutHO);
+                viewHolder.textViewMRName = rowView.findViewById(R.id.textViewMRName);
+                viewHolder.textViewCity = rowView.findViewById(R.id.textViewCityName);
                 rowView.setTag(viewHolder);
             }
             else

@@ -76,10 +76,10 @@ public class DoctorEvent extends AppCompatActivity {
         new GetDoctorEvent().execute(empId,today,today);
     }
     public void intialize(){
-        textViewTitle=(TextView)findViewById(R.id.TextViewTitleBack);
-        imageViewBack=(ImageView)findViewById(R.id.ImageViewBack);
+        textViewTitle=findViewById(R.id.TextViewTitleBack);
+        imageViewBack=findViewById(R.id.ImageViewBack);
         textViewTitle.setText("Doctor Event Module");
-        listView = (ListView)findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
     }
     @Override
     public void onBackPressed() {
@@ -126,13 +126,13 @@ public class DoctorEvent extends AppCompatActivity {
                 rowView = inflater.inflate(R.layout.layout_doctor_event, parent,
                         false);
                 viewHolder = new CardViewHolder();
-                viewHolder.textViewDate = (TextView) rowView
+                viewHolder.textViewDate = rowView
                         .findViewById(R.id.TextViewDate);
-                viewHolder.textViewEvent = (TextView) rowView
+                viewHolder.textViewEvent = rowView
                         .findViewById(R.id.TextViewEvent);
-                viewHolder.textViewDoctorName = (TextView) rowView
+                viewHolder.textViewDoctorName = rowView
                         .findViewById(R.id.TextViewDoctorName);
-                viewHolder.linearLayout = (LinearLayout) rowView.findViewById(R.id.LinearLayoutHO);
+                viewHolder.linearLayout = rowView.findViewById(R.id.LinearLayoutHO);
 
                 rowView.setTag(viewHolder);
             } else {

@@ -60,12 +60,12 @@ public class Feedback extends AppCompatActivity {
     }
 
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
         textViewTitle.setText("Feedback");
 
-        EditTextFeedback=(EditText)findViewById(R.id.EditTextFeedback);
-        ButtonSubmit=(Button)findViewById(R.id.ButtonSubmit);
+        EditTextFeedback=findViewById(R.id.EditTextFeedback);
+        ButtonSubmit=findViewById(R.id.ButtonSubmit);
     }
 
     public class SendFeedback extends AsyncTask<String, Void, JSONObject> {

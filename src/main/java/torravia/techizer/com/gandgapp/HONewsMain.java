@@ -51,11 +51,11 @@ public class HONewsMain extends AppCompatActivity {
     }
 
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
         textViewTitle.setText("HO News");
 
-        listView = (ListView) findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
 
     }
 
@@ -204,9 +204,9 @@ public class HONewsMain extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.layout_ho_news_list, parent, false);
                 viewHolder = new CardViewHolder();
-                viewHolder.textViewDate = (TextView) rowView.findViewById(R.id.TextViewDate);
-                viewHolder.textViewTitle = (TextView) rowView.findViewById(R.id.TextViewTitle);
-                viewHolder.linearLayout = (LinearLayout) rowView.findViewById(R.id.LinearLayoutHO);
+                viewHolder.textViewDate = rowView.findViewById(R.id.TextViewDate);
+                viewHolder.textViewTitle = rowView.findViewById(R.id.TextViewTitle);
+                viewHolder.linearLayout = rowView.findViewById(R.id.LinearLayoutHO);
 
                 rowView.setTag(viewHolder);
             } else {

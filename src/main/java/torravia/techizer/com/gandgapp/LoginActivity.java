@@ -76,9 +76,9 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
     }
 
     public void intialize() {
-        editTextUserName = (EditText) findViewById(R.id.EditTextUserName);
-        editTextPassword = (EditText) findViewById(R.id.EditTextPassword);
-        btnLogin = (Button) findViewById(R.id.ButtonLogin);
+        editTextUserName = findViewById(R.id.EditTextUserName);
+        editTextPassword = findViewById(R.id.EditTextPassword);
+        btnLogin = findViewById(R.id.ButtonLogin);
 
         editTextUserName.setOnFocusChangeListener(this);
         editTextPassword.setOnFocusChangeListener(this);

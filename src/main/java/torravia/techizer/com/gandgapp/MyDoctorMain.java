@@ -101,11 +101,11 @@ public class MyDoctorMain extends AppCompatActivity {
         });
     }
     public void intialize(){
-        listView=(ListView)findViewById(R.id.ListView);
-        editTextSearch=(EditText)findViewById(R.id.EditTextSearch);
-        textViewTitle=(TextView)findViewById(R.id.TextViewTitleBack);
-        imageViewBack=(ImageView)findViewById(R.id.ImageViewBack);
-        imageViewAdd=(ImageView)findViewById(R.id.ImageViewAdd);
+        listView=findViewById(R.id.ListView);
+        editTextSearch=findViewById(R.id.EditTextSearch);
+        textViewTitle=findViewById(R.id.TextViewTitleBack);
+        imageViewBack=findViewById(R.id.ImageViewBack);
+        imageViewAdd=findViewById(R.id.ImageViewAdd);
         textViewTitle.setText("My Doctor");
     }
 
@@ -176,10 +176,10 @@ public class MyDoctorMain extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.list_of_doctor_layout, parent, false);
                 viewHolder = new CardViewHolder();
-                viewHolder.textViewDoctorName = (TextView) rowView.findViewById(R.id.TextViewDoctorName);
-                viewHolder.imageViewProfilePhoto = (CircularImageView) rowView.findViewById(R.id.imageViewDoctorPhoto);
-                viewHolder.imageViewPencil = (ImageView) rowView.findViewById(R.id.imageViewEdit);
-                viewHolder.relativeLayout = (RelativeLayout) rowView.findViewById(R.id.releativeLayout);
+                viewHolder.textViewDoctorName = rowView.findViewById(R.id.TextViewDoctorName);
+                viewHolder.imageViewProfilePhoto = rowView.findViewById(R.id.imageViewDoctorPhoto);
+                viewHolder.imageViewPencil = rowView.findViewById(R.id.imageViewEdit);
+                viewHolder.relativeLayout = rowView.findViewById(R.id.releativeLayout);
                 rowView.setTag(viewHolder);
             } else {
                 viewHolder = (CardViewHolder) rowView.getTag();

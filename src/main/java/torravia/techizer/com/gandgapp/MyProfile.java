@@ -84,18 +84,18 @@ String final_image_profile;
     }
     public void intialize()
     {
-        textViewTitle= (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack= (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle= findViewById(R.id.TextViewTitleBack);
+        imageViewBack= findViewById(R.id.ImageViewBack);
         textViewTitle.setText("My Profile");
-        imageViewProfile= (CircularImageView) findViewById(R.id.imageViewProfile);
+        imageViewProfile= findViewById(R.id.imageViewProfile);
 
-        textViewName= (TextView) findViewById(R.id.textViewName);
-        textViewEmployeeCode= (TextView) findViewById(R.id.textViewEmployeeCode);
-        textViewMobileNumber= (TextView) findViewById(R.id.textViewMobileNumber);
-        textViewASM = (TextView) findViewById(R.id.textViewASM);
-        textViewRSM= (TextView) findViewById(R.id.textViewRSM);
-        textViewZSM= (TextView) findViewById(R.id.textViewZSM);
-        textViewHQ= (TextView) findViewById(R.id.textViewHQ);
+        textViewName= findViewById(R.id.textViewName);
+        textViewEmployeeCode= findViewById(R.id.textViewEmployeeCode);
+        textViewMobileNumber= findViewById(R.id.textViewMobileNumber);
+        textViewASM = findViewById(R.id.textViewASM);
+        textViewRSM= findViewById(R.id.textViewRSM);
+        textViewZSM= findViewById(R.id.textViewZSM);
+        textViewHQ= findViewById(R.id.textViewHQ);
 
     }
     @Override

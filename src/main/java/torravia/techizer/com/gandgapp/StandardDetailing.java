@@ -82,10 +82,10 @@ public class StandardDetailing extends AppCompatActivity {
     }
 
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
         textViewTitle.setText("Standard Detailing");
-        listView = (ListView) findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
     }
 
     @Override
@@ -183,11 +183,11 @@ public class StandardDetailing extends AppCompatActivity {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.list_standard_detailing, parent, false);
                 viewHolder = new CardViewHolder();
-                viewHolder.imageViewBrand = (ImageView) rowView.findViewById(R.id.imageViewBrand);
-                viewHolder.textViewTitle = (TextView) rowView.findViewById(R.id.TextViewTitle);
-                viewHolder.toggleButton = (ToggleButton) rowView.findViewById(R.id.TogglePlay);
-                viewHolder.seekBarProgress = (SeekBar) rowView.findViewById(R.id.SeekBarTestPlay);
-                viewHolder.linearLayout = (LinearLayout) rowView.findViewById(R.id.LinearLayoutBrand);
+                viewHolder.imageViewBrand = rowView.findViewById(R.id.imageViewBrand);
+                viewHolder.textViewTitle = rowView.findViewById(R.id.TextViewTitle);
+                viewHolder.toggleButton = rowView.findViewById(R.id.TogglePlay);
+                viewHolder.seekBarProgress = rowView.findViewById(R.id.SeekBarTestPlay);
+                viewHolder.linearLayout = rowView.findViewById(R.id.LinearLayoutBrand);
                 rowView.setTag(viewHolder);
             } else {
                 viewHolder = (CardViewHolder) rowView.getTag();

@@ -185,23 +185,23 @@ public class UpdateDoctor extends AppCompatActivity {
 
 
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
         textViewTitle.setText("Update Doctor");
         setCurrentDateOnView();
-        EditTextDoctorName = (EditText) findViewById(R.id.EditTextDoctorName);
-        EditTextMobileNumber = (EditText) findViewById(R.id.EditTextMobileNumber);
-        EditTextEmailid = (EditText) findViewById(R.id.EditTextEmailid);
-        EditTextDof = (EditText) findViewById(R.id.EditTextDof);
-        EditTextCity = (EditText) findViewById(R.id.EditTextCity);
-        EditTextSpeciality = (EditText) findViewById(R.id.EditTextSpeciality);
-        EditTextAnniversaryDate = (EditText) findViewById(R.id.EditTextAnniversaryDate);
-        EditTextFirstChildBirthday = (EditText) findViewById(R.id.EditTextFirstChildBirthday);
-        ImageViewPhoto = (ImageView) findViewById(R.id.ImageViewPhoto);
-        ButtonUpdateDoctor = (Button) findViewById(R.id.ButtonAddDoctor);
-        radioGroup = (RadioGroup) findViewById(R.id.RadioGroup);
-        RadioButtonMarried = (RadioButton) findViewById(R.id.RadioButtonMarried);
-        RadioButtonSingle = (RadioButton) findViewById(R.id.RadioButtonSingle);
+        EditTextDoctorName = findViewById(R.id.EditTextDoctorName);
+        EditTextMobileNumber = findViewById(R.id.EditTextMobileNumber);
+        EditTextEmailid = findViewById(R.id.EditTextEmailid);
+        EditTextDof = findViewById(R.id.EditTextDof);
+        EditTextCity = findViewById(R.id.EditTextCity);
+        EditTextSpeciality = findViewById(R.id.EditTextSpeciality);
+        EditTextAnniversaryDate = findViewById(R.id.EditTextAnniversaryDate);
+        EditTextFirstChildBirthday = findViewById(R.id.EditTextFirstChildBirthday);
+        ImageViewPhoto = findViewById(R.id.ImageViewPhoto);
+        ButtonUpdateDoctor = findViewById(R.id.ButtonAddDoctor);
+        radioGroup = findViewById(R.id.RadioGroup);
+        RadioButtonMarried = findViewById(R.id.RadioButtonMarried);
+        RadioButtonSingle = findViewById(R.id.RadioButtonSingle);
 
         Intent intent = getIntent();
         doctorId = intent.getStringExtra("DoctorID");
@@ -214,8 +214,8 @@ public class UpdateDoctor extends AppCompatActivity {
         EditTextSpeciality.setText("" + intent.getStringExtra("DoctorSpecialiy"));
         EditTextAnniversaryDate.setText("" + intent.getStringExtra("DoctorAnniversary"));
         EditTextFirstChildBirthday.setText("" + intent.getStringExtra("DoctorChild"));
-        LinearLayoutAnniversaryDate = (LinearLayout) findViewById(R.id.LinearLayoutAnniversaryDate);
-        LinearLayoutFirstChildBirthday = (LinearLayout) findViewById(R.id.LinearLayoutFirstChildBirthday);
+        LinearLayoutAnniversaryDate = findViewById(R.id.LinearLayoutAnniversaryDate);
+        LinearLayoutFirstChildBirthday = findViewById(R.id.LinearLayoutFirstChildBirthday);
         String marritualStatus = intent.getStringExtra("DoctorStatus");
         Log.i("marritualStatus ==>", "" + marritualStatus);
         if (marritualStatus.equals("Married")) {

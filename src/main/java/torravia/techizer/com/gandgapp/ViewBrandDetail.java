@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
 
 public class ViewBrandDetail extends AppCompatActivity {
@@ -30,11 +29,11 @@ public class ViewBrandDetail extends AppCompatActivity {
         });
     }
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
-        imageViewBrand = (CircularImageView) findViewById(R.id.imageViewBrand);
-        textViewBrandTitle=(TextView) findViewById(R.id.TextViewTitle);
-        textViewDescription = (TextView) findViewById(R.id.TextViewDescription);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
+        imageViewBrand = findViewById(R.id.imageViewBrand);
+        textViewBrandTitle=findViewById(R.id.TextViewTitle);
+        textViewDescription = findViewById(R.id.TextViewDescription);
         textViewTitle.setText("Activity Brief");
         Intent intent = getIntent();
         textViewBrandTitle.setText(""+intent.getStringExtra("ActivityTitle"));

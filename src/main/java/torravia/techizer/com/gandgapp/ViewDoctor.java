@@ -28,20 +28,20 @@ public class ViewDoctor extends AppCompatActivity {
         });
     }
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
 
         textViewTitle.setText("View Doctor");
-        textViewName = (TextView) findViewById(R.id.textViewName);
-        textViewMobileNumber = (TextView) findViewById(R.id.textViewMobileNumber);
-        textViewEmailId = (TextView) findViewById(R.id.textViewEmailId);
-        textViewDateOfBirth = (TextView) findViewById(R.id.textViewDateOfBirth);
-        textViewCity = (TextView) findViewById(R.id.textViewCity);
-        textViewSpeciality = (TextView) findViewById(R.id.textViewSpeciality);
-        textViewGender =(TextView) findViewById(R.id.textViewGender);
-        textViewAnniversaryDate = (TextView) findViewById(R.id.textViewAnniversaryDate);
-        textViewFirstChildBirthday = (TextView) findViewById(R.id.textViewFirstChildBirthday);
-        imageViewProfile = (ImageView) findViewById(R.id.imageViewProfile);
+        textViewName = findViewById(R.id.textViewName);
+        textViewMobileNumber = findViewById(R.id.textViewMobileNumber);
+        textViewEmailId = findViewById(R.id.textViewEmailId);
+        textViewDateOfBirth = findViewById(R.id.textViewDateOfBirth);
+        textViewCity = findViewById(R.id.textViewCity);
+        textViewSpeciality = findViewById(R.id.textViewSpeciality);
+        textViewGender =findViewById(R.id.textViewGender);
+        textViewAnniversaryDate = findViewById(R.id.textViewAnniversaryDate);
+        textViewFirstChildBirthday = findViewById(R.id.textViewFirstChildBirthday);
+        imageViewProfile = findViewById(R.id.imageViewProfile);
 
 
         Intent intent = getIntent();

@@ -23,14 +23,14 @@ public class ViewHONews extends AppCompatActivity {
         });
     }
     public void intialize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
 
         textViewTitle.setText("HO News");
         Intent intent = getIntent();
-        TextViewHONewsTitle = (TextView) findViewById(R.id.TextViewHONewsTitle);
-        TextViewDate = (TextView) findViewById(R.id.TextViewDate);
-        TextViewDescription = (TextView) findViewById(R.id.TextViewDescription);
+        TextViewHONewsTitle = findViewById(R.id.TextViewHONewsTitle);
+        TextViewDate = findViewById(R.id.TextViewDate);
+        TextViewDescription = findViewById(R.id.TextViewDescription);
         TextViewHONewsTitle.setText(intent.getStringExtra("NewsTitle"));
         TextViewDate.setText(intent.getStringExtra("NewsDate"));
         TextViewDescription.setText(intent.getStringExtra("NewsDesc"));

@@ -89,17 +89,17 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
     }   // onDestroy()
 
     public void initalize() {
-        textViewTitle = (TextView) findViewById(R.id.TextViewTitleBack);
-        imageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
+        textViewTitle = findViewById(R.id.TextViewTitleBack);
+        imageViewBack = findViewById(R.id.ImageViewBack);
         OUT_PUT_FILE = Environment.getExternalStorageDirectory() + "/MRAudio.mp3";
         final_image_profile = OUT_PUT_FILE;
         textViewTitle.setText("Voice Recording");
-        editTextTitle = (EditText) findViewById(R.id.EditTextTitle);
-        toggleButtonRecord = (ToggleButton) findViewById(R.id.ToggleRecord);
-        toggleButtonPlay = (ToggleButton) findViewById(R.id.TogglePlay);
-        TextViewTapToRecord = (TextView) findViewById(R.id.TextViewTapToRecord);
-        btnCancel = (Button) findViewById(R.id.ButtonCancel);
-        btnSubmit = (Button) findViewById(R.id.ButtonSubmit);
+        editTextTitle = findViewById(R.id.EditTextTitle);
+        toggleButtonRecord = findViewById(R.id.ToggleRecord);
+        toggleButtonPlay = findViewById(R.id.TogglePlay);
+        TextViewTapToRecord = findViewById(R.id.TextViewTapToRecord);
+        btnCancel = findViewById(R.id.ButtonCancel);
+        btnSubmit = findViewById(R.id.ButtonSubmit);
 
     } // initalize()
 
