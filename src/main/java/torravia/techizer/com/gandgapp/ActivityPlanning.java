@@ -253,7 +253,7 @@ int cur=0;
 
                 if (msg.what == FAILURE) {
                     CustomClass.DismissProgressDialog(ActivityPlanning.this);
-                    Toast.makeText(getApplicationContext(), "User name and password not match", 0).show();
+                    Toast.makeText(getApplicationContext(), "User name and password not match", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -462,7 +462,7 @@ int cur=0;
 
                 if (msg.what == FAILURE) {
                     CustomClass.DismissProgressDialog(ActivityPlanning.this);
-                    Toast.makeText(getApplicationContext(), "User name and password not match", 0).show();
+                    Toast.makeText(getApplicationContext(), "User name and password not match", Toast.LENGTH_SHORT).show();
                 }
             }
         };

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -95,7 +96,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 			public void onClick(View v) {
 				// the picker is created once and kept, so the field to fill is set on each open
 				cur = 1;
-				showDialog(1);
+				showDialog(DATE_DIALOG_ID);
 			}
 		});
 
@@ -104,7 +105,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 			 @Override
 			 public void onClick(View v) {
 				 cur = 2;
-				 showDialog(2);
+				 showDialog(DATE_DIALOG_ID2);
 			 }
 		 });
 
@@ -112,7 +113,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 			@Override
 			public void onClick(View v) {
 				cur = 3;
-				showDialog(3);
+				showDialog(DATE_DIALOG_ID3);
 			}
 		});
 
@@ -380,7 +381,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 				 {
 					 Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
-					 intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
+					 intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					 File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 					 pictures.mkdirs();
 					 File photo = new File(pictures, "photo_" + System.currentTimeMillis() + ".jpg");

@@ -148,7 +148,7 @@ public class Feedback extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 50001) {
+                if (msg.what == SUCCESS) {
                     new AlertDialog.Builder(Feedback.this).setMessage("Thank you for your valuable feedback.")
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -158,7 +158,7 @@ public class Feedback extends AppCompatActivity {
                                 }
                             }).show();
                 }
-                if (msg.what == 60001) {
+                if (msg.what == FAILURE) {
                     CustomClass.DismissProgressDialog(Feedback.this);
 
                     new AlertDialog.Builder(Feedback.this).setMessage("Some problme to send the feedback")

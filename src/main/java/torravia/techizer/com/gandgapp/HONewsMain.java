@@ -135,7 +135,7 @@ public class HONewsMain extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 50001) {
+                if (msg.what == SUCCESS) {
                     try {
                         JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("news");
                         arrayListHoNewsId = new ArrayList<>();
@@ -158,7 +158,7 @@ public class HONewsMain extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Problem to get HO News", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (msg.what == 60001) {
+                if (msg.what == FAILURE) {
                     CustomClass.DismissProgressDialog(HONewsMain.this);
                     Toast.makeText(getApplicationContext(), "Problem to get HO News", Toast.LENGTH_SHORT).show();
                 }

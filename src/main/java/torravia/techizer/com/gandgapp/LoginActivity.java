@@ -216,7 +216,7 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 50001) {
+                if (msg.what == SUCCESS) {
                     String mr_id=null,type=null,userNAme=null;
                     try {
                     JSONArray jsonArrayQuiz=jobjrecived.getJSONArray("message");
@@ -245,7 +245,7 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
                     }
 
                 }
-                if (msg.what == 60001) {
+                if (msg.what == FAILURE) {
                     CustomClass.DismissProgressDialog(LoginActivity.this);
 
                     new AlertDialog.Builder(LoginActivity.this).setMessage("User name and password not match. Please try again")

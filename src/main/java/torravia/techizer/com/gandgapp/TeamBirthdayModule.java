@@ -286,7 +286,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                if (msg.what == 50001) {
+                if (msg.what == SUCCESS) {
 
                     try {
                         // Uses the result stored in onPostExecute. The lists are replaced, not
@@ -316,7 +316,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
                     }
                 }
 
-                if (msg.what == 60001) {
+                if (msg.what == FAILURE) {
                     CustomClass.DismissProgressDialog(TeamBirthdayModule.this);
                     Toast.makeText(getApplicationContext(),
                             "Problem to get HO News", Toast.LENGTH_SHORT)
@@ -416,13 +416,13 @@ public class TeamBirthdayModule extends AppCompatActivity {
                 super.handleMessage(msg);
 
 
-                if (msg.what == 50001) {
+                if (msg.what == SUCCESS) {
 
                     Toast.makeText(getApplicationContext(), "SMS Send successfully",
                             Toast.LENGTH_SHORT).show();
                 }
 
-                if (msg.what == 60001) {
+                if (msg.what == FAILURE) {
 
                     Toast.makeText(getApplicationContext(),
                             "Problem to get HO News", Toast.LENGTH_SHORT)
