@@ -224,20 +224,19 @@ public class ActivityBriefMain extends AppCompatActivity {
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    // Both outcomes go through this handler despite its name; msg.what alone
-                    // selects the branch.
-                    failureHandler.sendMessage(msg);
+                    // Both outcomes go through this handler; msg.what alone selects the branch.
+                    resultHandler.sendMessage(msg);
 
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
                 // a reply without the response key is a failure too
-                failureHandler.sendEmptyMessage(FAILURE);
+                resultHandler.sendEmptyMessage(FAILURE);
             }
 
         }
@@ -247,7 +246,7 @@ public class ActivityBriefMain extends AppCompatActivity {
          * task is created in onCreate on the main thread, so handleMessage runs there and may
          * touch the views.
          */
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {

@@ -251,12 +251,12 @@ public class ActivityExecuted extends AppCompatActivity {
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 }
             } catch (JSONException e1) {
@@ -266,7 +266,7 @@ public class ActivityExecuted extends AppCompatActivity {
 
         }
 
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
@@ -372,12 +372,12 @@ public class ActivityExecuted extends AppCompatActivity {
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 }
             } catch (JSONException e1) {
@@ -387,7 +387,7 @@ public class ActivityExecuted extends AppCompatActivity {
 
         }
 
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {

@@ -251,7 +251,7 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
      */
     public class ExecuteActivityAsync extends AsyncTask<String, Void, JSONObject> {
         private final int SUCCESS = 50001;
-        public Handler failureHandler;
+        public Handler resultHandler;
         private final int FAILURE = 60001;
         private JSONObject response;
         private ProgressDialog pDialog;
@@ -260,7 +260,7 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
         public ExecuteActivityAsync() {
             // A Handler made with no Looper binds to the thread that builds the task. The tasks
             // are built in onCreate and onClick, so toasts and finish() run on the main thread.
-            failureHandler = new Handler() {
+            resultHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -347,12 +347,12 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
 
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 }
             } catch (JSONException e1) {
@@ -368,7 +368,7 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
      */
     public class GetAllBrand extends AsyncTask<String, Void, JSONObject> {
         private final int SUCCESS = 50001;
-        public Handler failureHandler;
+        public Handler resultHandler;
         private final int FAILURE = 60001;
         private JSONObject response;
         private ProgressDialog pDialog;
@@ -376,7 +376,7 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
 
         public GetAllBrand() {
 
-            failureHandler = new Handler() {
+            resultHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -463,12 +463,12 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
 
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 }
             } catch (JSONException e1) {
@@ -484,7 +484,7 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
      */
     public class GetAllActivity extends AsyncTask<String, Void, JSONObject> {
         private final int SUCCESS = 50001;
-        public Handler failureHandler;
+        public Handler resultHandler;
         private final int FAILURE = 60001;
         private JSONObject response;
         private ProgressDialog pDialog;
@@ -492,7 +492,7 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
 
         public GetAllActivity() {
 
-            failureHandler = new Handler() {
+            resultHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -576,12 +576,12 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
 
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 }
             } catch (JSONException e1) {

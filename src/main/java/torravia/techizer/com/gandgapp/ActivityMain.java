@@ -262,12 +262,12 @@ public class ActivityMain extends AppCompatActivity {
 
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
 
 
@@ -280,7 +280,7 @@ public class ActivityMain extends AppCompatActivity {
          * Each load builds new list instances and a new adapter. An older adapter keeps references
          * to the lists it was given.
          */
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
@@ -413,12 +413,12 @@ public class ActivityMain extends AppCompatActivity {
 
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
 
 
@@ -434,7 +434,7 @@ public class ActivityMain extends AppCompatActivity {
          * The tasks are created in onCreate, onRestart and this handler, so messages are handled
          * on the main thread, after onPostExecute has returned.
          */
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 

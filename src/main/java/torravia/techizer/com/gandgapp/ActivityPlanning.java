@@ -241,7 +241,7 @@ int cur=0;
          * the main looper. The message is posted, so handleMessage runs on the UI thread in a
          * later pass, after onPostExecute returns.
          */
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // On success the screen closes, so the form is not submitted twice from it.
@@ -319,11 +319,11 @@ int cur=0;
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
             } catch (JSONException e) {
 
@@ -338,7 +338,7 @@ int cur=0;
         private
 
         final int SUCCESS = 50001, FAILURE = 60001;
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
@@ -418,11 +418,11 @@ int cur=0;
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
             } catch (JSONException e) {
 
@@ -437,7 +437,7 @@ int cur=0;
         private
 
         final int SUCCESS = 50001, FAILURE = 60001;
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
@@ -515,11 +515,11 @@ int cur=0;
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
             } catch (JSONException e) {
 

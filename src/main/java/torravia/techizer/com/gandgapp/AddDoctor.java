@@ -715,7 +715,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 		  * the task. SUCCESS shows a dialog that closes the activity when dismissed. FAILURE shows
 		  * a toast asking for a different SAP code.
 		  */
-		 public Handler failureHandler = new Handler() {
+		 public Handler resultHandler = new Handler() {
 			 @Override
 			 public void handleMessage(Message msg) {
 				 super.handleMessage(msg);
@@ -758,12 +758,12 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 					 Log.i("TAG", "====================== in side if");
 					 Message msg = new Message();
 					 msg.what = FAILURE;
-					 failureHandler.sendMessage(msg);
+					 resultHandler.sendMessage(msg);
 				 }else{
 
 					 Message msg = new Message();
 					 msg.what = SUCCESS;
-					 failureHandler.sendMessage(msg);
+					 resultHandler.sendMessage(msg);
 				 }
 			 } catch (JSONException e1) {
 				 e1.printStackTrace();

@@ -48,7 +48,7 @@ public class Champions extends AppCompatActivity {
     // the row whose recording plays, -1 for none
     int playingPosition = -1;
     /**
-     * All seven lists are rebuilt together in failureHandler and hold one entry per champion at
+     * All seven lists are rebuilt together in resultHandler and hold one entry per champion at
      * the same index. getView reads each of them by position, so they must stay the same length as
      * arrayListChampionsId.
      */
@@ -252,7 +252,7 @@ public class Champions extends AppCompatActivity {
         private ProgressDialog pDialog;
         private JSONObject jobjrecived;
         /**
-         * These values only need to differ from each other. They are read only by failureHandler.
+         * These values only need to differ from each other. They are read only by resultHandler.
          */
         private final int SUCCESS=50001;
         private final int FAILURE=60001;
@@ -300,7 +300,7 @@ public class Champions extends AppCompatActivity {
             {
                 Message msg=new Message();
                 msg.what=FAILURE;
-                failureHandler.sendMessage(msg);
+                resultHandler.sendMessage(msg);
                 return;
             }
             try {
@@ -315,13 +315,13 @@ public class Champions extends AppCompatActivity {
                         Log.i("TAG",    "====================== in side if");
                         Message msg=new Message();
                         msg.what=FAILURE;
-                        failureHandler.sendMessage(msg);
+                        resultHandler.sendMessage(msg);
                     }
                     else
                     {
                         Message msg=new Message();
                         msg.what=SUCCESS;
-                        failureHandler.sendMessage(msg);
+                        resultHandler.sendMessage(msg);
                     }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -333,7 +333,7 @@ public class Champions extends AppCompatActivity {
          * the task is created in onCreate, handleMessage runs on the main thread, where touching
          * listView is allowed.
          */
-        public Handler failureHandler=new Handler(){
+        public Handler resultHandler=new Handler(){
             @Override
             public void handleMessage(Message msg)
             {

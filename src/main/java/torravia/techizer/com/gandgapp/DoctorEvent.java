@@ -204,7 +204,7 @@ public class DoctorEvent extends AppCompatActivity {
             {
                 Message msg=new Message();
                 msg.what=FAILURE;
-                failureHandler.sendMessage(msg);
+                resultHandler.sendMessage(msg);
                 return;
             }
             try {
@@ -218,17 +218,17 @@ public class DoctorEvent extends AppCompatActivity {
                     Log.i("TAG",    "====================== in side if");
                     Message msg=new Message();
                     msg.what=FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
                 else
                 {
                     Message msg=new Message();
                     msg.what=SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                failureHandler.sendEmptyMessage(FAILURE);
+                resultHandler.sendEmptyMessage(FAILURE);
             }
         }
 
@@ -236,7 +236,7 @@ public class DoctorEvent extends AppCompatActivity {
          * Bound to the thread that constructed the task, which is the main thread when it is
          * created in onCreate, so list updates here run on the UI thread.
          */
-        public Handler failureHandler=new Handler(){
+        public Handler resultHandler=new Handler(){
             @Override
             public void handleMessage(Message msg)
             {

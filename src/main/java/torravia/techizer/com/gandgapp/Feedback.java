@@ -128,21 +128,21 @@ public class Feedback extends AppCompatActivity {
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
                 // a reply without the response key is a failure too
-                failureHandler.sendEmptyMessage(FAILURE);
+                resultHandler.sendEmptyMessage(FAILURE);
             }
         }
 
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
 
 
             @Override

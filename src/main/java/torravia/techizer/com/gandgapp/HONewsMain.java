@@ -117,11 +117,11 @@ public class HONewsMain extends AppCompatActivity {
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
 
             } catch (JSONException e1) {
@@ -129,7 +129,7 @@ public class HONewsMain extends AppCompatActivity {
             }
         }
 
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
 
 
             @Override

@@ -198,11 +198,11 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
 
             } catch (JSONException e1) {
@@ -210,7 +210,7 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
             }
         }
 
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
 
 
             @Override

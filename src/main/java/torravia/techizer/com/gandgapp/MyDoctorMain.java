@@ -319,12 +319,12 @@ public class MyDoctorMain extends AppCompatActivity {
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    // Both outcomes go through failureHandler, and only msg.what tells them apart.
-                    failureHandler.sendMessage(msg);
+                    // Both outcomes go through resultHandler, and only msg.what tells them apart.
+                    resultHandler.sendMessage(msg);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -335,7 +335,7 @@ public class MyDoctorMain extends AppCompatActivity {
          * The task is created on the main thread, so this handler binds to the main looper.
          * Messages are handled there after onPostExecute returns.
          */
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {

@@ -308,11 +308,11 @@ String final_image_profile;
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
             }catch(JSONException e1) {
                 e1.printStackTrace();
@@ -324,7 +324,7 @@ String final_image_profile;
          * on the main thread in onCreate or onActivityResult, so handleMessage may touch views.
          * Creating a task from a worker thread would break that.
          */
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
@@ -595,18 +595,18 @@ String final_image_profile;
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }
 
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
 

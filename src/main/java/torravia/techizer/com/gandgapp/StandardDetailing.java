@@ -295,7 +295,7 @@ public class StandardDetailing extends AppCompatActivity {
          * The handler is created with the task in onCreate, so it is bound to the main thread and
          * may touch the list view. It handles both the SUCCESS and the FAILURE message.
          */
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
@@ -376,11 +376,11 @@ public class StandardDetailing extends AppCompatActivity {
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
 
             } catch (JSONException e1) {

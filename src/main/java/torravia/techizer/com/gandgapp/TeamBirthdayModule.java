@@ -250,7 +250,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
             if (result == null) {
                 Message msg = new Message();
                 msg.what = FAILURE;
-                failureHandler.sendMessage(msg);
+                resultHandler.sendMessage(msg);
                 return;
             }
             try {
@@ -264,12 +264,12 @@ public class TeamBirthdayModule extends AppCompatActivity {
 
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -280,7 +280,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
          * Created without a Looper, so it is bound to the thread that constructs the task. That is
          * the main thread here, which lets handleMessage touch views.
          */
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -381,7 +381,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
             if (result == null) {
                 Message msg = new Message();
                 msg.what = FAILURE;
-                failureHandler.sendMessage(msg);
+                resultHandler.sendMessage(msg);
                 return;
             }
             try {
@@ -393,12 +393,12 @@ public class TeamBirthdayModule extends AppCompatActivity {
 
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
 
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -409,7 +409,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
          * As in GetDoctorEvent, this is bound to the constructing thread. SendSMS is started from
          * a click listener, which runs on the main thread.
          */
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {

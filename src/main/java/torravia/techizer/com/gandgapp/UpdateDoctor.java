@@ -407,7 +407,7 @@ public class UpdateDoctor extends AppCompatActivity {
         DataOutputStream outputStream = null;
         DataInputStream inputStream = null;
 
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
 
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
@@ -618,11 +618,11 @@ public class UpdateDoctor extends AppCompatActivity {
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = FAILURE;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = SUCCESS;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
 
             } catch (JSONException e) {

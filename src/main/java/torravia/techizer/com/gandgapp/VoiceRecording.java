@@ -372,11 +372,11 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
                     Log.i("TAG", "====================== in side if");
                     Message msg = new Message();
                     msg.what = 60001;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = 50001;
-                    failureHandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -384,7 +384,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
             }
         }   // onPostExecute()
 
-        public Handler failureHandler = new Handler() {
+        public Handler resultHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
