@@ -183,13 +183,13 @@ public class ActivityBriefMain extends AppCompatActivity {
 
                 }
 
-                String URL_LOGIN = getResources().getString(
+                String baseUrl = getResources().getString(
                         R.string.GetActivityBrief);
                 // The JSON body is URL-encoded and appended directly after the string resource, so
                 // the resource must end where the query value begins.
                 String EncodeBody = URLEncoder.encode(job.toString());
 
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
                 // On any exception, response keeps its previous value, null on the first run, and
@@ -251,7 +251,7 @@ public class ActivityBriefMain extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
                     try {
-                        JSONArray jsonArrayQuiz = jobjrecived
+                        JSONArray jsonArray = jobjrecived
                                 .getJSONArray("activity_brief");
                         // The lists are replaced rather than cleared, so an adapter already set
                         // keeps showing the old list objects.
@@ -264,8 +264,8 @@ public class ActivityBriefMain extends AppCompatActivity {
                         // getString throws if an entry lacks one of the four keys. The catch below
                         // then skips setting the adapter for the whole batch, so the list stays as
                         // it was.
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
 
                             arrayListActivityId.add(singleobject.getString("activity_brief_id"));
                             arrayListActivityTitle.add(singleobject.getString("activity_brief_title"));

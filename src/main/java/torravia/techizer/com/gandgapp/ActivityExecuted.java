@@ -218,11 +218,11 @@ public class ActivityExecuted extends AppCompatActivity {
 
                 }
 
-                String URL_LOGIN = getResources().getString(
+                String baseUrl = getResources().getString(
                         R.string.GetAllActivity);
                 String EncodeBody = URLEncoder.encode(job.toString());
 
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
                 response = RestJsonClient.connect(url1);
@@ -271,13 +271,13 @@ public class ActivityExecuted extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
                     try {
-                        JSONArray jsonArrayQuiz = jobjrecived
+                        JSONArray jsonArray = jobjrecived
                                 .getJSONArray("activity_list");
                         arrayListActivityId1 = new ArrayList<String>();
                         arrayListActivityName1 = new ArrayList<String>();
 
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             arrayListActivityId1.add(singleobject.getString("activity_list_id"));
                             arrayListActivityName1.add(singleobject.getString("activity_list_name"));
                         }
@@ -337,11 +337,11 @@ public class ActivityExecuted extends AppCompatActivity {
 
                 }
 
-                String URL_LOGIN = getResources().getString(
+                String baseUrl = getResources().getString(
                         R.string.GetAllAtivityMain);
                 String EncodeBody = URLEncoder.encode(job.toString());
 
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
                 response = RestJsonClient.connect(url1);
@@ -392,7 +392,7 @@ public class ActivityExecuted extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
                     try {
-                        JSONArray jsonArrayQuiz = jobjrecived
+                        JSONArray jsonArray = jobjrecived
                                 .getJSONArray("message");
                         arrayListPlanId = new ArrayList<String>();
                         arrayListActivityId = new ArrayList<String>();
@@ -401,8 +401,8 @@ public class ActivityExecuted extends AppCompatActivity {
                         arrayListStatus =new ArrayList<String>();
 
 
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
 
                             String planStatus=singleobject.getString("plan_status");
                             // A plan that is not executed adds nothing to any of the five lists,

@@ -307,10 +307,10 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                 } catch (JSONException e1) {
                 }
 
-                String URL_LOGIN = getResources().getString(R.string.ExecuteActivity);
+                String baseUrl = getResources().getString(R.string.ExecuteActivity);
                 String EncodeBody = URLEncoder.encode(job.toString());
 
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
 
@@ -386,12 +386,12 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                         // its previous adapter, since setAdpterBrand is skipped.
                         try {
 
-                            JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("brand_list");
+                            JSONArray jsonArray = jobjrecived.getJSONArray("brand_list");
                             arrayListBrandId = new ArrayList<>();
                             arrayListBrandName = new ArrayList<>();
 
-                            for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                                JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject singleobject = jsonArray.getJSONObject(i);
                                 arrayListBrandId.add(singleobject.getString("brand_id"));
                                 arrayListBrandName.add(singleobject.getString("brand_name"));
                             }
@@ -428,10 +428,10 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                 } catch (JSONException e1) {
                 }
 
-                String URL_LOGIN = getResources().getString(R.string.GetAllBrand);
+                String baseUrl = getResources().getString(R.string.GetAllBrand);
                 String EncodeBody = URLEncoder.encode(job.toString());
 
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
 
@@ -501,12 +501,12 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                         // entry stops the loop and skips setAdapter.
                         try {
 
-                            JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("activity_list");
+                            JSONArray jsonArray = jobjrecived.getJSONArray("activity_list");
                             arrayListActivityId = new ArrayList<>();
                             arrayListActivityName = new ArrayList<>();
 
-                            for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                                JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject singleobject = jsonArray.getJSONObject(i);
                                 arrayListActivityId.add(singleobject.getString("activity_list_id"));
                                 arrayListActivityName.add(singleobject.getString("activity_list_name"));
                             }
@@ -542,10 +542,10 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                 } catch (JSONException e1) {
                 }
 
-                String URL_LOGIN = getResources().getString(R.string.GetAllActivity);
+                String baseUrl = getResources().getString(R.string.GetAllActivity);
                 String EncodeBody = URLEncoder.encode(job.toString());
 
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
 

@@ -223,12 +223,12 @@ public class ActivityMain extends AppCompatActivity {
                     job.put("emp_id", params[0]);
                 } catch (JSONException e) {
                 }
-                String URL_LOGIN = getResources().getString(R.string.GetAllAtivityMain);
+                String baseUrl = getResources().getString(R.string.GetAllAtivityMain);
 
                 // The JSON body is URL-encoded and appended to the resource URL, e.g.
                 // {"emp_id":"E1"} becomes %7B%22emp_id%22%3A%22E1%22%7D.
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
                 // If connect throws, the exception is caught below and response keeps its previous
@@ -287,14 +287,14 @@ public class ActivityMain extends AppCompatActivity {
                 if (msg.what == SUCCESS) {
                     try {
 
-                        JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("message");
+                        JSONArray jsonArray = jobjrecived.getJSONArray("message");
                         arrayListPlanId = new ArrayList<String>();
                         arrayListActivityId = new ArrayList<String>();
                         arrayListDate = new ArrayList<String>();
                         arrayListDoctorName = new ArrayList<String>();
                         arrayListStatus = new ArrayList<String>();
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             // Entries with any other status are dropped, so the list shows planned
                             // items only.
                             if (singleobject.getString("plan_status").equals("plan")) {
@@ -375,10 +375,10 @@ public class ActivityMain extends AppCompatActivity {
                     job.put("", "");
                 } catch (JSONException e) {
                 }
-                String URL_LOGIN = getResources().getString(R.string.GetAllActivity);
+                String baseUrl = getResources().getString(R.string.GetAllActivity);
 
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
                 response = RestJsonClient.connect(url1);
@@ -441,11 +441,11 @@ public class ActivityMain extends AppCompatActivity {
                 if (msg.what == SUCCESS) {
                     try {
 
-                        JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("activity_list");
+                        JSONArray jsonArray = jobjrecived.getJSONArray("activity_list");
                         arrayListActivityId1 = new ArrayList<String>();
                         arrayListActivityName1 = new ArrayList<String>();
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             arrayListActivityId1.add(singleobject.getString("activity_list_id"));
                             arrayListActivityName1.add(singleobject.getString("activity_list_name"));
 

@@ -283,12 +283,12 @@ int cur=0;
                 } catch (JSONException e) {
                 }
                 // The base URL for each request is kept in a string resource.
-                String URL_LOGIN = getResources().getString(R.string.AddActivity);
+                String baseUrl = getResources().getString(R.string.AddActivity);
                 // The JSON body is URL-encoded and appended straight onto the resource URL, so the
                 // string resource must end where the body belongs. For example, {"emp_id":"E1"}
                 // becomes %7B%22emp_id%22%3A%22E1%22%7D.
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url = URL_LOGIN + EncodeBody;
+                String url = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url);
                 response = RestJsonClient.connect(url);
@@ -346,12 +346,12 @@ int cur=0;
                     try {
                         // Doctors arrive under "message". The three lists are rebuilt together
                         // each time, so index i in each refers to the same doctor.
-                        JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("message");
+                        JSONArray jsonArray = jobjrecived.getJSONArray("message");
                         arrayListDoctorID = new ArrayList<String>();
                         arrayListDoctorEmployeID = new ArrayList<String>();
                         arrayListDoctorName = new ArrayList<String>();
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             arrayListDoctorID.add(singleobject.getString("doctor_id"));
                             arrayListDoctorEmployeID.add(singleobject.getString("doctor_empid"));
                             arrayListDoctorName.add(singleobject.getString("doctor_name"));
@@ -387,9 +387,9 @@ int cur=0;
 
                 } catch (JSONException e) {
                 }
-                String URL_LOGIN = getResources().getString(R.string.GetAllDoctor);
+                String baseUrl = getResources().getString(R.string.GetAllDoctor);
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url = URL_LOGIN + EncodeBody;
+                String url = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url);
                 response = RestJsonClient.connect(url);
@@ -445,11 +445,11 @@ int cur=0;
                     try {
                         // Activities arrive under "activity_list". The ID and name lists are
                         // filled in step, so spinner position i maps to arrayListActivityId at i.
-                        JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("activity_list");
+                        JSONArray jsonArray = jobjrecived.getJSONArray("activity_list");
                         arrayListActivityId = new ArrayList<String>();
                         arrayListActivityName = new ArrayList<String>();
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             arrayListActivityId.add(singleobject.getString("activity_list_id"));
                             arrayListActivityName.add(singleobject.getString("activity_list_name"));
                         }
@@ -484,9 +484,9 @@ int cur=0;
 
                 } catch (JSONException e) {
                 }
-                String URL_LOGIN = getResources().getString(R.string.GetAllActivity);
+                String baseUrl = getResources().getString(R.string.GetAllActivity);
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url = URL_LOGIN + EncodeBody;
+                String url = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url);
                 response = RestJsonClient.connect(url);

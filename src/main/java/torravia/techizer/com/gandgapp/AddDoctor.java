@@ -581,9 +581,9 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 				 // RestJsonClient.connect. With an image, the same URL receives a multipart POST
 				 // carrying the file.
 				 if (!isImageSelect) {
-					 String URL_LOGIN = getResources().getString(R.string.AddDoctor);
+					 String baseUrl = getResources().getString(R.string.AddDoctor);
 					 String EncodeBody = URLEncoder.encode(job.toString());
-					 String url1 = URL_LOGIN + EncodeBody;
+					 String url1 = baseUrl + EncodeBody;
 					 Log.i("URL_IS", "============== " + EncodeBody);
 					 Log.i("URL_IS", "============== " + url1);
 					 jobjrecived = RestJsonClient.connect(url1);
@@ -592,9 +592,9 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 
 					 // These assign the activity fields declared at the bottom of the class, not
 					 // locals like the ones in the branch above.
-					 URL_LOGIN = getResources().getString(R.string.AddDoctor);
+					 baseUrl = getResources().getString(R.string.AddDoctor);
 					 String EncodeBody = URLEncoder.encode(job.toString());
-					 url1 = URL_LOGIN + EncodeBody;
+					 url1 = baseUrl + EncodeBody;
 					 Log.i("URL_IS", "============== " + EncodeBody);
 					 Log.i("URL_IS", "============== " + url1);
 
@@ -773,6 +773,6 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 
 	 }
 
-	 String URL_LOGIN,url1;
+	 String baseUrl,url1;
 
 }

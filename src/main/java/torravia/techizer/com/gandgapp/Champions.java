@@ -270,11 +270,11 @@ public class Champions extends AppCompatActivity {
                     job.put("","");
                 } catch (JSONException e) {
                 }
-                String URL_LOGIN=getResources().getString(R.string.GetChampanisDetail);
+                String baseUrl=getResources().getString(R.string.GetChampanisDetail);
                 // The JSON body is URL-encoded with the platform default charset and appended to
                 // the configured URL. For example, {"a":"b"} becomes %7B%22a%22%3A%22b%22%7D.
                 String EncodeBody= URLEncoder.encode(job.toString());
-                String url1=URL_LOGIN+EncodeBody;
+                String url1=baseUrl+EncodeBody;
                 Log.i("URL_IS","============== "+EncodeBody);
                 Log.i("URL_IS","============== "+url1);
                 // If anything here throws, response stays null, and onPostExecute treats that as a
@@ -341,7 +341,7 @@ public class Champions extends AppCompatActivity {
                 if(msg.what==SUCCESS)
                 {
                     try {
-                        JSONArray jsonArrayQuiz =jobjrecived.getJSONArray("champions");
+                        JSONArray jsonArray =jobjrecived.getJSONArray("champions");
                         arrayListChampionsId = new ArrayList<>();
                         getArrayListChampionsTitle = new ArrayList<>();
                         arrayListChampionsAudio = new ArrayList<>();
@@ -349,8 +349,8 @@ public class Champions extends AppCompatActivity {
                         arrayListMRName = new ArrayList<>();
                         arrayListMRCity = new ArrayList<>();
                         arrayListImage = new ArrayList<>();
-                        for(int i=0;i<jsonArrayQuiz.length(); i++ ){
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for(int i=0;i<jsonArray.length(); i++ ){
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             // Every getString runs before any add. If a key is missing, the loop
                             // stops without unbalancing the seven lists.
                             String champions_id = singleobject.getString("champions_id");

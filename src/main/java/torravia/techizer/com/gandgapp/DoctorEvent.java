@@ -176,9 +176,9 @@ public class DoctorEvent extends AppCompatActivity {
                 } catch (JSONException e) {
                 }
                 // The URL-encoded JSON body is appended to the configured URL.
-                String URL_LOGIN=getResources().getString(R.string.GetAllDoctorBirthday);
+                String baseUrl=getResources().getString(R.string.GetAllDoctorBirthday);
                 String EncodeBody= URLEncoder.encode(job.toString());
-                String url1=URL_LOGIN+EncodeBody;
+                String url1=baseUrl+EncodeBody;
                 Log.i("URL_IS","============== "+EncodeBody);
                 Log.i("URL_IS","============== "+url1);
                 response= RestJsonClient.connect(url1);
@@ -246,7 +246,7 @@ public class DoctorEvent extends AppCompatActivity {
                     try {
                         // Each doctor expands to three rows, in this order: Birthday with the DOB,
                         // Anniversary, then Child Birthday. For example, 2 doctors give 6 rows.
-                        JSONArray jsonArrayQuiz =jobjrecived.getJSONArray("message");
+                        JSONArray jsonArray =jobjrecived.getJSONArray("message");
                         arrayListDoctorName = new ArrayList<>();
                         arrayListMobile = new ArrayList<>();
                         arrayListDOB = new ArrayList<>();
@@ -254,8 +254,8 @@ public class DoctorEvent extends AppCompatActivity {
                         arrayListDoctorChild = new ArrayList<>();
                         arratListEventName = new ArrayList<>();
                         arrayListDate = new ArrayList<>();
-                        for(int i=0;i<jsonArrayQuiz.length(); i++ ){
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for(int i=0;i<jsonArray.length(); i++ ){
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             // All five getString calls run before any add, so a missing key ends
                             // the loop with the row lists still aligned.
                             String doctor_name = singleobject.getString("doctor_name");

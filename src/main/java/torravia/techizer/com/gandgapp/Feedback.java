@@ -97,11 +97,11 @@ public class Feedback extends AppCompatActivity {
                 } catch (JSONException e1) {
                 }
 
-                String URL_LOGIN = getResources().getString(R.string.SendFeedback);
+                String baseUrl = getResources().getString(R.string.SendFeedback);
                 // --------------------------Encoding-------------------------
                 String OriginalBody = job.toString();
                 String EncodeBody = URLEncoder.encode(OriginalBody);
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
 

@@ -86,11 +86,11 @@ public class HONewsMain extends AppCompatActivity {
                 } catch (JSONException e1) {
                 }
 
-                String URL_LOGIN = getResources().getString(R.string.HoNews);
+                String baseUrl = getResources().getString(R.string.HoNews);
                 // --------------------------Encoding-------------------------
                 String OriginalBody = job.toString();
                 String EncodeBody = URLEncoder.encode(OriginalBody);
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
 
@@ -137,14 +137,14 @@ public class HONewsMain extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
                     try {
-                        JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("news");
+                        JSONArray jsonArray = jobjrecived.getJSONArray("news");
                         arrayListHoNewsId = new ArrayList<>();
                         arrayListHoNewsDate = new ArrayList<>();
                         arrayListHoNewsTitle = new ArrayList<>();
                         arrayListHoNewsDetail = new ArrayList<>();
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             arrayListHoNewsId.add(singleobject.getString("news_id"));
                             arrayListHoNewsDate.add(singleobject.getString("news_idatetime"));
                             arrayListHoNewsTitle.add(singleobject.getString("news_title"));

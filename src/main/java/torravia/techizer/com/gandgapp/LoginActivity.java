@@ -167,13 +167,13 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
                 } catch (JSONException e1) {
                 }
 
-                String URL_LOGIN = getResources().getString(R.string.LoginApi);
+                String baseUrl = getResources().getString(R.string.LoginApi);
                 // --------------------------Encoding-------------------------
                 String OriginalBody = job.toString();
                 String EncodeBody = URLEncoder.encode(OriginalBody);
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 // The request body carries the password, so only the base URL is logged
-                Log.i("URL_IS", "============== " + URL_LOGIN);
+                Log.i("URL_IS", "============== " + baseUrl);
 
                 response = RestJsonClient.connect(url1);
             } catch (Exception ex) {
@@ -219,9 +219,9 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
                 if (msg.what == SUCCESS) {
                     String mr_id=null,type=null,userNAme=null;
                     try {
-                    JSONArray jsonArrayQuiz=jobjrecived.getJSONArray("message");
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                    JSONArray jsonArray=jobjrecived.getJSONArray("message");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             type=singleobject.getString("$type");
                             mr_id=editTextUserName.getText().toString().trim();
                             userNAme=singleobject.getString("$user_name");

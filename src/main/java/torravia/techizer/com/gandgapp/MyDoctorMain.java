@@ -280,12 +280,12 @@ public class MyDoctorMain extends AppCompatActivity {
                     job.put("emp_id", params[0]);
                 } catch (JSONException e) {
                 }
-                String URL_LOGIN = "";
-                URL_LOGIN = getResources().getString(R.string.GetAllDoctor);
+                String baseUrl = "";
+                baseUrl = getResources().getString(R.string.GetAllDoctor);
                 // The JSON body is sent in the query string, so it is percent-encoded. For
                 // example, {"emp_id":"E1"} becomes %7B%22emp_id%22%3A%22E1%22%7D.
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
                 // Any exception leaves response null, which onPostExecute treats as no reply.
@@ -344,12 +344,12 @@ public class MyDoctorMain extends AppCompatActivity {
                     try {
                         // Every key read below is required. getString throws on a missing key,
                         // which ends parsing before the adapter is set.
-                        JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("message");
+                        JSONArray jsonArray = jobjrecived.getJSONArray("message");
                         // The field is replaced, not cleared, so an older adapter whose doctorList
                         // is the previous list no longer shares it.
                         arrayListDoctor = new ArrayList<Doctor>();
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             Doctor doctor = new Doctor();
                             doctor.setDoctorId(singleobject.getString("doctor_id"));
                             doctor.setDoctorEmpId(singleobject.getString("doctor_empid"));

@@ -261,11 +261,11 @@ String final_image_profile;
                 }
 
 
-                String URL_LOGIN = MyProfile.this.getResources().getString(R.string.MyProfile);
+                String baseUrl = MyProfile.this.getResources().getString(R.string.MyProfile);
                 // The request is a JSON object, URL-encoded and appended to the base URL from
                 // resources. {"emp_id":"7"} becomes %7B%22emp_id%22%3A%227%22%7D.
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url = URL_LOGIN + EncodeBody;
+                String url = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url);
 
@@ -337,9 +337,9 @@ String final_image_profile;
                         // Each array element overwrites every field, so the last element wins, and
                         // its photo name is the one loaded. A missing key throws into the empty
                         // catch, leaving the views as they were.
-                        JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("message");
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        JSONArray jsonArray = jobjrecived.getJSONArray("message");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
 
 
                             textViewName.setText(singleobject.getString("users_name"));
@@ -456,9 +456,9 @@ String final_image_profile;
                 }
 
 
-                String URL_LOGIN = MyProfile.this.getResources().getString(R.string.UploadProfileImage);
+                String baseUrl = MyProfile.this.getResources().getString(R.string.UploadProfileImage);
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
 

@@ -300,7 +300,7 @@ public class StandardDetailing extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
                     try {
-                        JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("standard_brief");
+                        JSONArray jsonArray = jobjrecived.getJSONArray("standard_brief");
                         arrayListStandardBriefId = new ArrayList<String>();
                         arrayListStandardBriefTitle = new ArrayList<String>();
                         arrayListStandardImage = new ArrayList<String>();
@@ -309,8 +309,8 @@ public class StandardDetailing extends AppCompatActivity {
                         // in each. The adapter counts the id list while getView reads title, image
                         // and record at that same position. A missing key throws before
                         // setAdapter, so the list view keeps whatever it showed before.
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray.getJSONObject(i);
                             arrayListStandardBriefId.add(singleobject.getString("standard_brief_id"));
                             arrayListStandardBriefTitle.add(singleobject.getString("standard_brief_title"));
                             arrayListStandardImage.add(singleobject.getString("standard_brief_image"));
@@ -343,11 +343,11 @@ public class StandardDetailing extends AppCompatActivity {
                 } catch (JSONException e) {
 
                 }
-                String URL_LOGIN = getResources().getString(R.string.GetStandardDetailing);
+                String baseUrl = getResources().getString(R.string.GetStandardDetailing);
                 // The one-entry JSON object is URL-encoded and appended to the base URL from
                 // resources.
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
                 response = RestJsonClient.connect(url1);

@@ -219,12 +219,12 @@ public class TeamBirthdayModule extends AppCompatActivity {
                 } catch (JSONException e) {
 
                 }
-                String URL_LOGIN = getResources().getString(R.string.TeamBirthday);
+                String baseUrl = getResources().getString(R.string.TeamBirthday);
 
                 // The single-argument encode uses the platform's default charset. The encoded JSON
                 // is appended directly after the endpoint string from resources.
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
 
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);
@@ -291,15 +291,15 @@ public class TeamBirthdayModule extends AppCompatActivity {
                     try {
                         // Uses the result stored in onPostExecute. The lists are replaced, not
                         // appended to, so each fetch starts clean.
-                        JSONArray jsonArrayQuiz = jobjrecived.getJSONArray("message");
+                        JSONArray jsonArray = jobjrecived.getJSONArray("message");
                         arrayListName = new ArrayList<>();
                         arrayListDate = new ArrayList<>();
                         arrayListMobile = new ArrayList<>();
 
                         // If any entry lacks one of the three keys, the exception is swallowed and
                         // no adapter is set.
-                        for (int i = 0; i < jsonArrayQuiz.length(); i++) {
-                            JSONObject singleobject = jsonArrayQuiz
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject singleobject = jsonArray
                                     .getJSONObject(i);
                             arrayListName.add(singleobject.getString("users_name"));
                             arrayListDate.add(singleobject.getString("users_dob"));
@@ -356,10 +356,10 @@ public class TeamBirthdayModule extends AppCompatActivity {
 
                 }
 
-                String URL_LOGIN = getResources().getString(R.string.SendGreetingSMS);
+                String baseUrl = getResources().getString(R.string.SendGreetingSMS);
 
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url1 = URL_LOGIN + EncodeBody;
+                String url1 = baseUrl + EncodeBody;
 
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);

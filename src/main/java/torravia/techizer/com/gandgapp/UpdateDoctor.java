@@ -102,7 +102,7 @@ public class UpdateDoctor extends AppCompatActivity {
 
         }
     };
-    String URL_LOGIN, url1;
+    String baseUrl, url1;
     boolean isImageSelect;
 
     @Override
@@ -484,18 +484,18 @@ public class UpdateDoctor extends AppCompatActivity {
                 }
 
                 if (!isImageSelect) {
-                    String URL_LOGIN = getResources().getString(R.string.UpdateDoctor);
+                    String baseUrl = getResources().getString(R.string.UpdateDoctor);
                     String EncodeBody = URLEncoder.encode(job.toString());
-                    String url1 = URL_LOGIN + EncodeBody;
+                    String url1 = baseUrl + EncodeBody;
                     Log.i("URL_IS", "============== " + EncodeBody);
                     Log.i("URL_IS", "============== " + url1);
                     jobjrecived = RestJsonClient.connect(url1);
 
                 } else {
 
-                    URL_LOGIN = getResources().getString(R.string.UpdateDoctor);
+                    baseUrl = getResources().getString(R.string.UpdateDoctor);
                     String EncodeBody = URLEncoder.encode(job.toString());
-                    url1 = URL_LOGIN + EncodeBody;
+                    url1 = baseUrl + EncodeBody;
                     Log.i("URL_IS", "============== " + EncodeBody);
                     Log.i("URL_IS", "============== " + url1);
 

@@ -272,9 +272,9 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                 }
-                String URL_LOGIN = getResources().getString(R.string.AddVoiceRecording);
+                String baseUrl = getResources().getString(R.string.AddVoiceRecording);
                 String EncodeBody = URLEncoder.encode(job.toString());
-                String url = URL_LOGIN + EncodeBody;
+                String url = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url);
                 String lineEnd = "\r\n";
