@@ -78,16 +78,16 @@ public class ActivityBriefMain extends AppCompatActivity {
     private class StableArrayAdapter extends BaseAdapter {
         Context context;
         LayoutInflater inflater;
-        ArrayList<String> arrayListDoctorName1;
+        ArrayList<String> arrayListItems;
 
-        public StableArrayAdapter(Context myDoctor, ArrayList<String> arryList) {
-            this.context = myDoctor;
-            arrayListDoctorName1 = arryList;
+        public StableArrayAdapter(Context context, ArrayList<String> arrayList) {
+            this.context = context;
+            arrayListItems = arrayList;
             inflater = inflater.from(context);
         }
         @Override
         public int getCount() {
-            return arrayListDoctorName1.size();
+            return arrayListItems.size();
         }
 
 
@@ -98,7 +98,7 @@ public class ActivityBriefMain extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            return arrayListDoctorName1.size();
+            return arrayListItems.size();
         }
 
         @Override

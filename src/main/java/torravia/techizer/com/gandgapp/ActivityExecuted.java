@@ -38,8 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Two requests run in sequence. GetAllActivity1 first loads the list of activity ids and names,
- * and its success starts GetAllActivity with the stored employee code to load the plans. Only
+ * Two requests run in sequence. GetAllActivity first loads the list of activity ids and names,
+ * and its success starts GetAllPlans with the stored employee code to load the plans. Only
  * plans with status "executed" are listed.
  */
 public class ActivityExecuted extends AppCompatActivity {
@@ -49,13 +49,13 @@ public class ActivityExecuted extends AppCompatActivity {
     /**
      * Filled together for each executed plan, so index i in every list is the same plan.
      * arrayListActivityId holds each plan's activity id, which is resolved through
-     * arrayListActivityId1.
+     * arrayListCatalogueId.
      */
     ArrayList<String> arrayListPlanId,arrayListActivityId,arrayListDate,arrayListDoctorName,arrayListStatus;
     /**
      * Lookup pair filled together, so the same index in both lists is the same activity.
      */
-    ArrayList<String> arrayListActivityId1,arrayListActivityName1;
+    ArrayList<String> arrayListCatalogueId,arrayListCatalogueName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class ActivityExecuted extends AppCompatActivity {
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
-        new GetAllActivity1().execute();
+        new GetAllActivity().execute();
     }
 
     public void intialize(){
@@ -100,9 +100,9 @@ public class ActivityExecuted extends AppCompatActivity {
         LayoutInflater inflater;
         ArrayList<String> arrayListDoctorName1;
 
-        public StableArrayAdapter(Context myDoctor, ArrayList<String> arryList) {
-            this.context = myDoctor;
-            arrayListDoctorName1 = arryList;
+        public StableArrayAdapter(Context context, ArrayList<String> arrayList) {
+            this.context = context;
+            arrayListDoctorName1 = arrayList;
             inflater = inflater.from(context);
         }
 
@@ -145,9 +145,9 @@ public class ActivityExecuted extends AppCompatActivity {
 
             String status =arrayListStatus.get(position);
             // look up the activity name by the plan's activity id
-            int position1 =arrayListActivityId1.indexOf(arrayListActivityId.get(position));
+            int cataloguePosition =arrayListCatalogueId.indexOf(arrayListActivityId.get(position));
             // an activity missing from the catalogue shows no name
-            String activityName = position1 >= 0 ? arrayListActivityName1.get(position1) : "";
+            String activityName = cataloguePosition >= 0 ? arrayListCatalogueName.get(cataloguePosition) : "";
             Log.i(" Position ==>",""+position);
             Log.i("ArrayListNAme1",""+activityName);
             // The loader stores only plans whose status is "executed", so this branch holds for
@@ -185,7 +185,7 @@ public class ActivityExecuted extends AppCompatActivity {
         }
     }
 
-    public class GetAllActivity1 extends AsyncTask<String, Void, JSONObject> {
+    public class GetAllActivity extends AsyncTask<String, Void, JSONObject> {
 
 
         private final int SUCCESS = 50001;
@@ -194,7 +194,7 @@ public class ActivityExecuted extends AppCompatActivity {
         private ProgressDialog pDialog;
         private JSONObject response;
 
-        public GetAllActivity1(
+        public GetAllActivity(
         ) {
 
         }
@@ -273,13 +273,13 @@ public class ActivityExecuted extends AppCompatActivity {
                     try {
                         JSONArray jsonArray = jobjrecived
                                 .getJSONArray("activity_list");
-                        arrayListActivityId1 = new ArrayList<String>();
-                        arrayListActivityName1 = new ArrayList<String>();
+                        arrayListCatalogueId = new ArrayList<String>();
+                        arrayListCatalogueName = new ArrayList<String>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject singleobject = jsonArray.getJSONObject(i);
-                            arrayListActivityId1.add(singleobject.getString("activity_list_id"));
-                            arrayListActivityName1.add(singleobject.getString("activity_list_name"));
+                            arrayListCatalogueId.add(singleobject.getString("activity_list_id"));
+                            arrayListCatalogueName.add(singleobject.getString("activity_list_name"));
                         }
                         // The employee code is read from the default shared preferences, and an
                         // empty string is used when it is unset. It becomes params[0] of the plan
@@ -287,7 +287,7 @@ public class ActivityExecuted extends AppCompatActivity {
                         SharedPreferences sharedPreferences =PreferenceManager.getDefaultSharedPreferences(ActivityExecuted.this);
                         // The plan request starts only after both lookup lists are built, because
                         // every row's getView resolves its activity name through them.
-                        new ActivityExecuted.GetAllActivity().execute(sharedPreferences.getString(CustomClass.EMPLOYEE_CODE, ""));
+                        new ActivityExecuted.GetAllPlans().execute(sharedPreferences.getString(CustomClass.EMPLOYEE_CODE, ""));
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Problem to get activity list", Toast.LENGTH_SHORT).show();
                     }
@@ -301,7 +301,7 @@ public class ActivityExecuted extends AppCompatActivity {
         };
     }
 
-    public class GetAllActivity extends AsyncTask<String, Void, JSONObject> {
+    public class GetAllPlans extends AsyncTask<String, Void, JSONObject> {
 
 
         private final int SUCCESS = 50001;
@@ -311,7 +311,7 @@ public class ActivityExecuted extends AppCompatActivity {
         private JSONObject response;
 
 
-        public GetAllActivity(
+        public GetAllPlans(
         ) {
 
         }

@@ -44,14 +44,14 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
     String planId, activityName, doctorName, activityId;
     ArrayList<String> arrayListActivityId, arrayListActivityName, arrayListBrandId, arrayListBrandName;
     Spinner spinnerActivity, SpinnerBrand;
-    int spinnerActivityInt, spinnerBrandInt;
+    int spinnerActivityPosition, spinnerBrandPosition;
     RadioGroup radioGroup;
 
     /**
      * Holds the index of the checked child in radioGroup. It starts at 1, so a group the user
      * never touches is submitted as "Yes".
      */
-    int checkedRadioId = 1;
+    int checkedRadioIndex = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,22 +79,22 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                     return;
                 }
                 // The activity picked in the spinner is sent; the planned one until the list loads.
-                String pickedActivityId = arrayListActivityId != null && spinnerActivityInt < arrayListActivityId.size()
-                        ? arrayListActivityId.get(spinnerActivityInt) : activityId;
+                String pickedActivityId = arrayListActivityId != null && spinnerActivityPosition < arrayListActivityId.size()
+                        ? arrayListActivityId.get(spinnerActivityPosition) : activityId;
                 // The argument order here must match the args indexes read in
                 // ExecuteActivityAsync.doInBackground. The brand id is looked up by spinner
                 // position, which lines up with the name list because both lists are filled in the
                 // same loop.
-                new ExecuteActivityAsync().execute(planId, pickedActivityId, arrayListBrandId.get(spinnerBrandInt), EditTextRXNCount.getText().toString(),
+                new ExecuteActivityAsync().execute(planId, pickedActivityId, arrayListBrandId.get(spinnerBrandPosition), EditTextRXNCount.getText().toString(),
                         EditTextPatientScreened.getText().toString(), EditTextPOB.getText().toString(), EditTextStripsUsed.getText().toString(),
-                        String.valueOf(checkedRadioId), EditTextComment.getText().toString());
+                        String.valueOf(checkedRadioIndex), EditTextComment.getText().toString());
             }
         });
 
         spinnerActivity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                spinnerActivityInt = position;
+                spinnerActivityPosition = position;
             }
 
             @Override
@@ -106,7 +106,7 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
         SpinnerBrand.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                spinnerBrandInt = position;
+                spinnerBrandPosition = position;
             }
 
             @Override
@@ -120,7 +120,7 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // indexOfChild gives the child's position, or -1 when the view is not a direct
                 // child of the group. Only index 1 is sent as "Yes".
-                checkedRadioId = radioGroup.indexOfChild(findViewById(checkedId));
+                checkedRadioIndex = radioGroup.indexOfChild(findViewById(checkedId));
             }
         });
 
@@ -297,9 +297,9 @@ public class ActivityExecution extends AppCompatActivity implements View.OnFocus
                     job.put("pob", args[5]);
                     job.put("strips", args[6]);
                     job.put("comment", args[8]);
-                    // dsm is taken from the field checkedRadioId as it stands when this background
+                    // dsm is taken from the field checkedRadioIndex as it stands when this background
                     // thread runs.
-                    if (checkedRadioId == 1) {
+                    if (checkedRadioIndex == 1) {
                         job.put("dsm", "Yes");
                     } else {
                         job.put("dsm", "No");

@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Plan rows come from six parallel lists filled by two chained tasks. GetAllActivity1 loads the
- * activity catalogue (ids and names), and only after that succeeds does GetAllActivity load the
+ * Plan rows come from six parallel lists filled by two chained tasks. GetAllActivity loads the
+ * activity catalogue (ids and names), and only after that succeeds does GetAllPlans load the
  * plans. getView looks plan activity ids up in the catalogue, so this order must hold.
  */
 public class ActivityMain extends AppCompatActivity {
@@ -52,8 +52,8 @@ public class ActivityMain extends AppCompatActivity {
     ArrayList<String> arrayListActivityId;
     ArrayList<String> arrayListDoctorName;
     ArrayList<String> arrayListStatus;
-    ArrayList<String> arrayListActivityId1;
-    ArrayList<String> arrayListActivityName1;
+    ArrayList<String> arrayListCatalogueId;
+    ArrayList<String> arrayListCatalogueName;
     ListView listView;
     ImageView ImageViewAdd;
 
@@ -69,7 +69,7 @@ public class ActivityMain extends AppCompatActivity {
                 ActivityMain.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
-        new GetAllActivity1().execute();
+        new GetAllActivity().execute();
         ImageViewAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), ActivityPlanning.class);
@@ -102,9 +102,9 @@ public class ActivityMain extends AppCompatActivity {
         LayoutInflater inflater;
         ArrayList<String> arrayListDoctorName1;
 
-        public StableArrayAdapter(Context myDoctor, ArrayList<String> arryList) {
-            this.context = myDoctor;
-            this.arrayListDoctorName1 = arryList;
+        public StableArrayAdapter(Context context, ArrayList<String> arrayList) {
+            this.context = context;
+            this.arrayListDoctorName1 = arrayList;
             inflater = LayoutInflater.from(context);
         }
 
@@ -145,9 +145,9 @@ public class ActivityMain extends AppCompatActivity {
             // pass, so one position reads a consistent row.
             String status = arrayListStatus.get(position);
             // index of this plan's activity in the full activity list
-            final int position1 = arrayListActivityId1.indexOf(arrayListActivityId.get(position));
+            final int cataloguePosition = arrayListCatalogueId.indexOf(arrayListActivityId.get(position));
             // an activity missing from the catalogue shows no name
-            final String activityName = position1 >= 0 ? arrayListActivityName1.get(position1) : "";
+            final String activityName = cataloguePosition >= 0 ? arrayListCatalogueName.get(cataloguePosition) : "";
             Log.i(" Position ==>", "" + position);
             Log.i("ArrayListNAme1", "" + activityName);
 
@@ -203,7 +203,7 @@ public class ActivityMain extends AppCompatActivity {
 
     }
 
-    public class GetAllActivity extends AsyncTask<String, Void, JSONObject> {
+    public class GetAllPlans extends AsyncTask<String, Void, JSONObject> {
         private ProgressDialog pDialog;
         private JSONObject response;
         private JSONObject jobjrecived;
@@ -349,10 +349,10 @@ public class ActivityMain extends AppCompatActivity {
         super.onRestart();
         // Reloading on restart picks up plans added or executed in ActivityPlanning or
         // ActivityExecution after returning to this screen.
-        new GetAllActivity1().execute();
+        new GetAllActivity().execute();
     }
 
-    public class GetAllActivity1 extends AsyncTask<String, Void, JSONObject> {
+    public class GetAllActivity extends AsyncTask<String, Void, JSONObject> {
         private ProgressDialog pDialog;
         private JSONObject response;
         private JSONObject jobjrecived;
@@ -442,12 +442,12 @@ public class ActivityMain extends AppCompatActivity {
                     try {
 
                         JSONArray jsonArray = jobjrecived.getJSONArray("activity_list");
-                        arrayListActivityId1 = new ArrayList<String>();
-                        arrayListActivityName1 = new ArrayList<String>();
+                        arrayListCatalogueId = new ArrayList<String>();
+                        arrayListCatalogueName = new ArrayList<String>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject singleobject = jsonArray.getJSONObject(i);
-                            arrayListActivityId1.add(singleobject.getString("activity_list_id"));
-                            arrayListActivityName1.add(singleobject.getString("activity_list_name"));
+                            arrayListCatalogueId.add(singleobject.getString("activity_list_id"));
+                            arrayListCatalogueName.add(singleobject.getString("activity_list_name"));
 
                         }
 
@@ -457,8 +457,8 @@ public class ActivityMain extends AppCompatActivity {
                         // The plan request is started only here, after the catalogue lists exist.
                         // The employee code comes from default preferences, with an empty default
                         // when none is stored.
-                        GetAllActivity asynk = new GetAllActivity();
-                        asynk.execute(employeeCode);
+                        GetAllPlans getAllPlans = new GetAllPlans();
+                        getAllPlans.execute(employeeCode);
 
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Problem to get activity list", Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ int cur=0;
     ArrayList<String> arrayListDoctorName;
 
     // -1 until a loaded list selects an entry
-    int spinnerActivityId = -1, spinnerDoctorId = -1;
+    int spinnerActivityPosition = -1, spinnerDoctorPosition = -1;
 
     ArrayList<String> arrayListDoctorEmployeID;
 
@@ -97,9 +97,9 @@ int cur=0;
                 // is reported.
                 if (EditTextDateOfActivity.getText().toString().isEmpty()) {
                     EditTextDateOfActivity.setError("Date of activity should not blank");
-                } else if (spinnerActivityId <= -1) {
+                } else if (spinnerActivityPosition <= -1) {
                     Toast.makeText(getApplicationContext(), "Please select activity", Toast.LENGTH_SHORT).show();
-                } else if (spinnerDoctorId <= -1) {
+                } else if (spinnerDoctorPosition <= -1) {
                     Toast.makeText(getApplicationContext(), "Please select doctor", Toast.LENGTH_SHORT).show();
                 } else {
                     String date = EditTextDateOfActivity.getText().toString();
@@ -107,7 +107,7 @@ int cur=0;
                     // as the name lists shown in each spinner, so position i names and identifies
                     // the same entry. The argument order (activity id, employee code, date, doctor
                     // id) must match strings[0..3] in AddActivityAsync.doInBackground.
-                    new AddActivityAsync().execute(arrayListActivityId.get(spinnerActivityId), SP.getString(CustomClass.EMPLOYEE_CODE, ""), date, arrayListDoctorID.get(spinnerDoctorId));
+                    new AddActivityAsync().execute(arrayListActivityId.get(spinnerActivityPosition), SP.getString(CustomClass.EMPLOYEE_CODE, ""), date, arrayListDoctorID.get(spinnerDoctorPosition));
 
                 }
             }
@@ -116,7 +116,7 @@ int cur=0;
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // This position is the index used to read arrayListActivityId on submit.
-                spinnerActivityId = position;
+                spinnerActivityPosition = position;
             }
 
             @Override
@@ -128,7 +128,7 @@ int cur=0;
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // This position is the index used to read arrayListDoctorID on submit.
-                spinnerDoctorId = position;
+                spinnerDoctorPosition = position;
 
             }
 

@@ -81,7 +81,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 	 static final int DATE_DIALOG_ID = 1;
 	 static final int DATE_DIALOG_ID2 = 2;
 	 static final int DATE_DIALOG_ID3 = 3;
-	 int checkedRadioId = 0 ;
+	 int checkedRadioIndex = 0 ;
 
 
 	 @Override
@@ -123,12 +123,12 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 			 public void onClick(View v) {
 
 				 String doctorName = EditTextDoctorName.getText().toString().trim();
-				 String docotorMobile = EditTextMobileNumber.getText().toString().trim();
+				 String doctorMobile = EditTextMobileNumber.getText().toString().trim();
 				 String doctorEmailId = EditTextEmailid.getText().toString().trim();
 				 String doctorDOF = EditTextDof.getText().toString().trim();
 				 String  doctorCity = EditTextCity.getText().toString().trim();
 				 String  doctorSpeciality = EditTextSpeciality.getText().toString().trim();
-				 String  doctorAnnivarsryDate = EditTextAnniversaryDate.getText().toString().trim();
+				 String  doctorAnniversaryDate = EditTextAnniversaryDate.getText().toString().trim();
 				 String  doctorFirstChildBirthday = EditTextFirstChildBirthday.getText().toString().trim();
 				 String  doctorSAPCode = EditTextSAPCode.getText().toString().trim();
 
@@ -144,7 +144,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 				 }else if (EditTextMobileNumber.getText().toString().isEmpty()) {
 					 EditTextMobileNumber.setError("Enter mobile number");
 					 Toast.makeText(getApplicationContext(),"Enter mobile number",2000).show();
-				 } else if (docotorMobile.length()<10) {
+				 } else if (doctorMobile.length()<10) {
 					 EditTextMobileNumber.setError("Enter proper mobile number");
 					 Toast.makeText(getApplicationContext(),"Enter proper mobile number",2000).show();
 				 }else {
@@ -155,7 +155,7 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 					 // birth, speciality, anniversary, first child birthday, SAP code. The
 					 // employee code falls back to an empty string when none is stored.
 					 new AddDoctorAsync().execute(new String[]{sharedPreferences.getString(CustomClass.EMPLOYEE_CODE,"")
-							 ,doctorName,doctorEmailId,docotorMobile,doctorCity,doctorDOF ,doctorSpeciality, doctorAnnivarsryDate,
+							 ,doctorName,doctorEmailId,doctorMobile,doctorCity,doctorDOF ,doctorSpeciality, doctorAnniversaryDate,
 							 doctorFirstChildBirthday,doctorSAPCode });
 				 }
 			 }
@@ -183,17 +183,17 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 			 @Override
 			 public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				 // checkedRadioId is the child's position inside the group, not its view id.
+				 // checkedRadioIndex is the child's position inside the group, not its view id.
 				 // Position 0 shows the anniversary and child fields, and position 1 hides them.
 				 // doInBackground sends "Married" for 0 and "Single" for anything else. Because
 				 // the field starts at 0, a form submitted without touching the group sends
 				 // "Married", the button the layout checks.
-				 checkedRadioId = radioGroup.indexOfChild(findViewById(checkedId));
+				 checkedRadioIndex = radioGroup.indexOfChild(findViewById(checkedId));
 
-				 if (checkedRadioId==0){
+				 if (checkedRadioIndex==0){
 					 LinearLayoutAnniversaryDate.setVisibility(View.VISIBLE);
 					 LinearLayoutFirstChildBirthday.setVisibility(View.VISIBLE);
-				 } else if (checkedRadioId==1){
+				 } else if (checkedRadioIndex==1){
 					 LinearLayoutAnniversaryDate.setVisibility(View.GONE);
 					 LinearLayoutFirstChildBirthday.setVisibility(View.GONE);
 				 }
@@ -549,9 +549,9 @@ public class AddDoctor extends AppCompatActivity implements View.OnFocusChangeLi
 					 job.put("doctor_child", params[8]);
 					 job.put("doctor_sap", params[9]);
 
-					 Log.i("Checked radio id ==>", ""+checkedRadioId);
+					 Log.i("Checked radio id ==>", ""+checkedRadioIndex);
 
-					 if (checkedRadioId==0){
+					 if (checkedRadioIndex==0){
 						 job.put("doctor_status","Married");
 					 }else {
 						 job.put("doctor_status","Single");

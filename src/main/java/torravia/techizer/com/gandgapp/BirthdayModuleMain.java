@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class BirthdayModuleMain extends AppCompatActivity {
     TextView textViewTitle;
     ImageView imageViewBack;
-    Button textViewTeamBirthdyModule,textViewDoctorEventModule;
+    Button buttonTeamBirthdayModule,buttonDoctorEventModule;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,22 +27,22 @@ public class BirthdayModuleMain extends AppCompatActivity {
                 finish();
             }
         });
-        textViewTeamBirthdyModule.setOnClickListener(new View.OnClickListener() {
+        buttonTeamBirthdayModule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ActivityChnage = new Intent(getApplicationContext(), TeamBirthdayModule.class);
-                startActivity(ActivityChnage);
+                Intent intent = new Intent(getApplicationContext(), TeamBirthdayModule.class);
+                startActivity(intent);
                 // The slide animation applies to the transition just started, so it must follow
                 // startActivity.
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
             }
         });
-        textViewDoctorEventModule.setOnClickListener(new View.OnClickListener() {
+        buttonDoctorEventModule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ActivityChnage = new Intent(getApplicationContext(),DoctorEvent.class );
-                startActivity(ActivityChnage);
+                Intent intent = new Intent(getApplicationContext(),DoctorEvent.class );
+                startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
             }
@@ -57,8 +57,8 @@ public class BirthdayModuleMain extends AppCompatActivity {
         textViewTitle = findViewById(R.id.TextViewTitleBack);
         imageViewBack = findViewById(R.id.ImageViewBack);
         textViewTitle.setText("Birthday Module");
-        textViewTeamBirthdyModule = findViewById(R.id.ButtonTeamBirthdayModule);
-        textViewDoctorEventModule = findViewById(R.id.ButtonDoctorEventModule);
+        buttonTeamBirthdayModule = findViewById(R.id.ButtonTeamBirthdayModule);
+        buttonDoctorEventModule = findViewById(R.id.ButtonDoctorEventModule);
 
     }
 }

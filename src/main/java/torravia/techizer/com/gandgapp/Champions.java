@@ -53,7 +53,7 @@ public class Champions extends AppCompatActivity {
      * arrayListChampionsId.
      */
     ArrayList<String>  arrayListChampionsId;
-    ArrayList<String> getArrayListChampionsTitle;
+    ArrayList<String> arrayListChampionsTitle;
     ArrayList<String> arrayListChampionsAudio;
     ArrayList<String> arrayListChampionsRank;
 
@@ -109,10 +109,10 @@ public class Champions extends AppCompatActivity {
 
         Context context;
         LayoutInflater inflater;
-        ArrayList<String> arrayListDoctorName1 = new ArrayList<String>();
-        public StableArrayAdapter(Context myDoctor,ArrayList<String> arryList) {
-            this.context=myDoctor;
-            this.arrayListDoctorName1=arryList;
+        ArrayList<String> arrayListItems = new ArrayList<String>();
+        public StableArrayAdapter(Context context,ArrayList<String> arrayList) {
+            this.context=context;
+            this.arrayListItems=arrayList;
             this.inflater = LayoutInflater.from(context);
 
         }
@@ -143,8 +143,8 @@ public class Champions extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.layout_champions, parent, false);
                 viewHolder = new CardViewHolder();
-                viewHolder.imageViewChampaionImage = rowView.findViewById(R.id.ImageViewChampion);
-                viewHolder.imageViewChampaionAward = rowView.findViewById(R.id.ImageViewChampionAward);
+                viewHolder.imageViewChampionImage = rowView.findViewById(R.id.ImageViewChampion);
+                viewHolder.imageViewChampionAward = rowView.findViewById(R.id.ImageViewChampionAward);
                 viewHolder.textViewChampionsTitle = rowView.findViewById(R.id.TextViewTitle);
                 viewHolder.toggleButtonPlay = rowView.findViewById(R.id.TogglePlay);
                 viewHolder.linearLayout = rowView.findViewById(R.id.LinearLayoutHO);
@@ -157,24 +157,24 @@ public class Champions extends AppCompatActivity {
                 viewHolder =(CardViewHolder)rowView.getTag();
             }
 
-            viewHolder.textViewChampionsTitle.setText(getArrayListChampionsTitle.get(position));
+            viewHolder.textViewChampionsTitle.setText(arrayListChampionsTitle.get(position));
             viewHolder.textViewMRName.setText(arrayListMRName.get(position));
             viewHolder.textViewCity.setText(arrayListMRCity.get(position));
             // The photo file name is appended to the media base path. Picasso resizes it to
             // 100x100 and shows profile1 until it loads.
             Picasso.with(getApplicationContext())
                     .load("http://media.example/User_photo/"+arrayListImage.get(position)).resize(100, 100)
-                    .placeholder(R.drawable.profile1).into(viewHolder.imageViewChampaionImage);
+                    .placeholder(R.drawable.profile1).into(viewHolder.imageViewChampionImage);
             // Only "gold", "silver" and "bronze" set an award image. Any other rank shows none.
-            viewHolder.imageViewChampaionAward.setImageDrawable(null);
+            viewHolder.imageViewChampionAward.setImageDrawable(null);
             if(arrayListChampionsRank.get(position).equals("gold")){
-                viewHolder.imageViewChampaionAward.setImageResource(R.drawable.gold);
+                viewHolder.imageViewChampionAward.setImageResource(R.drawable.gold);
             }
             else if(arrayListChampionsRank.get(position).equals("silver")){
-                viewHolder.imageViewChampaionAward.setImageResource(R.drawable.silver);
+                viewHolder.imageViewChampionAward.setImageResource(R.drawable.silver);
             }
             else if(arrayListChampionsRank.get(position).equals("bronze")){
-                viewHolder.imageViewChampaionAward.setImageResource(R.drawable.brons);
+                viewHolder.imageViewChampionAward.setImageResource(R.drawable.brons);
             }
             // The listener is set again on every bind, so a recycled row's button always plays the
             // audio for its current position, and shows on only while that audio plays.
@@ -239,8 +239,8 @@ public class Champions extends AppCompatActivity {
 
         class CardViewHolder
         {
-            ImageView imageViewChampaionImage;
-            ImageView imageViewChampaionAward;
+            ImageView imageViewChampionImage;
+            ImageView imageViewChampionAward;
             TextView textViewChampionsTitle,textViewMRName,textViewCity;
             ToggleButton toggleButtonPlay;
             LinearLayout linearLayout;
@@ -343,7 +343,7 @@ public class Champions extends AppCompatActivity {
                     try {
                         JSONArray jsonArray =jobjrecived.getJSONArray("champions");
                         arrayListChampionsId = new ArrayList<>();
-                        getArrayListChampionsTitle = new ArrayList<>();
+                        arrayListChampionsTitle = new ArrayList<>();
                         arrayListChampionsAudio = new ArrayList<>();
                         arrayListChampionsRank = new ArrayList<>();
                         arrayListMRName = new ArrayList<>();
@@ -362,7 +362,7 @@ public class Champions extends AppCompatActivity {
                             String image = singleobject.getString("user_photo");
 
                             arrayListChampionsId.add(champions_id);
-                            getArrayListChampionsTitle.add(champions_title);
+                            arrayListChampionsTitle.add(champions_title);
                             arrayListChampionsAudio.add(champions_audio);
                             arrayListChampionsRank.add(champions_rank);
                             arrayListMRName.add(mr_name);

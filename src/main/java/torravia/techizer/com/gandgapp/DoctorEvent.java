@@ -47,10 +47,10 @@ public class DoctorEvent extends AppCompatActivity {
      */
     ArrayList<String> arrayListDoctorName;
     ArrayList<String> arrayListMobile;
-    ArrayList<String> arrayListDoctorAnnivarsary;
+    ArrayList<String> arrayListDoctorAnniversary;
     ArrayList<String> arrayListDoctorChild;
     ArrayList<String> arrayListDOB;
-    ArrayList<String> arratListEventName;
+    ArrayList<String> arrayListEventName;
     ArrayList<String> arrayListDate;
 
     @Override
@@ -91,9 +91,9 @@ public class DoctorEvent extends AppCompatActivity {
         Context context;
         LayoutInflater inflater;
         ArrayList<String> arrayListDoctorName1 = new ArrayList<String>();
-        public StableArrayAdapter(Context myDoctor,ArrayList<String> arryList) {
-            this.context=myDoctor;
-            this.arrayListDoctorName1=arryList;
+        public StableArrayAdapter(Context context,ArrayList<String> arrayList) {
+            this.context=context;
+            this.arrayListDoctorName1=arrayList;
             this.inflater = LayoutInflater.from(context);
 
         }
@@ -140,7 +140,7 @@ public class DoctorEvent extends AppCompatActivity {
             }
 
             viewHolder.textViewDate.setText(""+arrayListDate.get(position));
-            viewHolder.textViewEvent.setText(""+arratListEventName.get(position));
+            viewHolder.textViewEvent.setText(""+arrayListEventName.get(position));
             viewHolder.textViewDoctorName.setText(""+arrayListDoctorName.get(position));
             return rowView;
         }
@@ -250,9 +250,9 @@ public class DoctorEvent extends AppCompatActivity {
                         arrayListDoctorName = new ArrayList<>();
                         arrayListMobile = new ArrayList<>();
                         arrayListDOB = new ArrayList<>();
-                        arrayListDoctorAnnivarsary = new ArrayList<>();
+                        arrayListDoctorAnniversary = new ArrayList<>();
                         arrayListDoctorChild = new ArrayList<>();
-                        arratListEventName = new ArrayList<>();
+                        arrayListEventName = new ArrayList<>();
                         arrayListDate = new ArrayList<>();
                         for(int i=0;i<jsonArray.length(); i++ ){
                             JSONObject singleobject = jsonArray.getJSONObject(i);
@@ -266,18 +266,18 @@ public class DoctorEvent extends AppCompatActivity {
 
                             arrayListDoctorName.add(doctor_name);
                             arrayListMobile.add(doctor_mobile);
-                            arratListEventName.add("Birthday");
+                            arrayListEventName.add("Birthday");
                             arrayListDate.add(doctor_dob);
 
 
                             arrayListDoctorName.add(doctor_name);
                             arrayListMobile.add(doctor_mobile);
-                            arratListEventName.add("Anniversary");
+                            arrayListEventName.add("Anniversary");
                             arrayListDate.add(doctor_anniversary);
 
                             arrayListDoctorName.add(doctor_name);
                             arrayListMobile.add(doctor_mobile);
-                            arratListEventName.add("Child Birthday");
+                            arrayListEventName.add("Child Birthday");
                             arrayListDate.add(doctor_child);
 
                         }

@@ -172,17 +172,17 @@ public class HONewsMain extends AppCompatActivity {
     private class StableArrayAdapter extends BaseAdapter {
         Context context;
         LayoutInflater inflater;
-        ArrayList<String> arrayListDoctorName1;
+        ArrayList<String> arrayListItems;
 
-        public StableArrayAdapter(Context myDoctor, ArrayList<String> arryList) {
-            context = myDoctor;
-            this.arrayListDoctorName1 = arryList;
+        public StableArrayAdapter(Context context, ArrayList<String> arrayList) {
+            this.context = context;
+            this.arrayListItems = arrayList;
             inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return arrayListDoctorName1.size();
+            return arrayListItems.size();
         }
 
         @Override
@@ -192,7 +192,7 @@ public class HONewsMain extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            return arrayListDoctorName1.size();
+            return arrayListItems.size();
         }
 
         @Override

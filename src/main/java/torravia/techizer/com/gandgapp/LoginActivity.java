@@ -62,10 +62,10 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
                     editTextPassword.setError("Enter password");
                 } else {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
-                    SharedPreferences.Editor editoroap = sharedPreferences.edit();
-                    editoroap.putString(CustomClass.IS_DONE, "done");
-                    editoroap.putString(CustomClass.EMPLOYEE_CODE, userName);
-                    editoroap.commit();
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putString(CustomClass.IS_DONE, "done");
+                    editor.putString(CustomClass.EMPLOYEE_CODE, userName);
+                    editor.commit();
                     new SendDataToServer().execute(userName, password);
                 }
 
@@ -217,25 +217,25 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == SUCCESS) {
-                    String mr_id=null,type=null,userNAme=null;
+                    String mr_id=null,type=null,employeeName=null;
                     try {
                     JSONArray jsonArray=jobjrecived.getJSONArray("message");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject singleobject = jsonArray.getJSONObject(i);
                             type=singleobject.getString("$type");
                             mr_id=editTextUserName.getText().toString().trim();
-                            userNAme=singleobject.getString("$user_name");
+                            employeeName=singleobject.getString("$user_name");
                             Log.i("type "," "+type);
                             Log.i("mr_id "," "+mr_id);
                         }
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
-                        SharedPreferences.Editor editoroap = sharedPreferences.edit();
-                        editoroap.putString(CustomClass.IS_DONE, "done");
-                        editoroap.putString(CustomClass.TYPE, type);
-                        editoroap.putString(CustomClass.MR_ID, mr_id);
-                        editoroap.putString(CustomClass.EMPLOYEE_CODE, mr_id);
-                        editoroap.putString(CustomClass.EMPLOYEE_NAME, userNAme);
-                        editoroap.commit();
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString(CustomClass.IS_DONE, "done");
+                        editor.putString(CustomClass.TYPE, type);
+                        editor.putString(CustomClass.MR_ID, mr_id);
+                        editor.putString(CustomClass.EMPLOYEE_CODE, mr_id);
+                        editor.putString(CustomClass.EMPLOYEE_NAME, employeeName);
+                        editor.commit();
                         Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent1);
 

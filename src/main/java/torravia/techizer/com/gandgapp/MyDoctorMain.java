@@ -141,8 +141,8 @@ public class MyDoctorMain extends AppCompatActivity {
             RelativeLayout relativeLayout;
         }
 
-        public StableArrayAdapter(Context myDoctor, List<Doctor> recivedArrayListDoctor) {
-            context = myDoctor;
+        public StableArrayAdapter(Context context, List<Doctor> recivedArrayListDoctor) {
+            this.context = context;
             doctorList = recivedArrayListDoctor;
             inflater = LayoutInflater.from(context);
             this.arrayList = new ArrayList<Doctor>();

@@ -155,14 +155,14 @@ String final_image_profile;
                     // and upload.
                     String capturedImageFilePath = cameraImagePath;
                     Log.i("Image Path ==>", "" + capturedImageFilePath);
-                    // doInBackground of UpdatePfofilePicture reads this field, so it must be set
+                    // doInBackground of UpdateProfilePicture reads this field, so it must be set
                     // before the task is executed.
                     final_image_profile=capturedImageFilePath;
 
                     Picasso.with(getApplicationContext()).load(new File(capturedImageFilePath)).into(imageViewProfile);
 
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                    UpdatePfofilePicture asyncTask = new UpdatePfofilePicture();
+                    UpdateProfilePicture asyncTask = new UpdateProfilePicture();
                     asyncTask.execute(settings.getString(CustomClass.EMPLOYEE_CODE, ""), settings.getString(CustomClass.TYPE, ""));
 
                 }
@@ -187,7 +187,7 @@ String final_image_profile;
                 if(RestJsonClient.isNetworkAvailable(getApplicationContext()))
                 {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                    UpdatePfofilePicture asyncTask = new UpdatePfofilePicture();
+                    UpdateProfilePicture asyncTask = new UpdateProfilePicture();
                     asyncTask.execute(settings.getString(CustomClass.EMPLOYEE_CODE, ""), settings.getString(CustomClass.TYPE, ""));
 
                 }
@@ -403,7 +403,7 @@ String final_image_profile;
      * Uploads the file at final_image_profile as multipart data. Parameter 0 is the employee code
      * and parameter 1 is the user type.
      */
-    public class UpdatePfofilePicture extends AsyncTask<String, Void, Void> {
+    public class UpdateProfilePicture extends AsyncTask<String, Void, Void> {
 
         private ProgressDialog pDialog;
         private final int SUCCESS = 50001;

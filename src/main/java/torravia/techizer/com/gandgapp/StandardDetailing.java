@@ -127,7 +127,7 @@ public class StandardDetailing extends AppCompatActivity {
     //////////  List View Class
     private class StableArrayAdapter extends BaseAdapter {
         Context context;
-        ArrayList<String> arrayListDoctorName1;
+        ArrayList<String> arrayListItems;
         LayoutInflater inflater;
         CardViewHolder viewHolder;
 
@@ -153,15 +153,15 @@ public class StandardDetailing extends AppCompatActivity {
         }
 
 
-        public StableArrayAdapter(Context myDoctor, ArrayList<String> arryList) {
-            this.context = myDoctor;
-            this.arrayListDoctorName1 = arryList;
+        public StableArrayAdapter(Context context, ArrayList<String> arrayList) {
+            this.context = context;
+            this.arrayListItems = arrayList;
             inflater = LayoutInflater.from(this.context);
         }
 
         @Override
         public int getCount() {
-            return arrayListDoctorName1.size();
+            return arrayListItems.size();
         }
 
         @Override
@@ -171,7 +171,7 @@ public class StandardDetailing extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            return arrayListDoctorName1.size();
+            return arrayListItems.size();
         }
 
         @Override

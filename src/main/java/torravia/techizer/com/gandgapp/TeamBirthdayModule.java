@@ -54,7 +54,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
 
         // The list stays empty until this request's success message reaches the handler, which
         // builds the adapter.
-        new GetDoctorEvent().execute();
+        new GetTeamBirthday().execute();
 
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,19 +84,19 @@ public class TeamBirthdayModule extends AppCompatActivity {
 
     private class StableArrayAdapter extends BaseAdapter {
         LayoutInflater inflater;
-        ArrayList<String> arrayListDoctorName1;
+        ArrayList<String> arrayListItems;
         Context context;
 
 
-        public StableArrayAdapter(Context myDoctor,
-                                  ArrayList<String> htmultistationName) {
-            this.context = myDoctor;
-            this.arrayListDoctorName1 = htmultistationName;
+        public StableArrayAdapter(Context context,
+                                  ArrayList<String> arrayList) {
+            this.context = context;
+            this.arrayListItems = arrayList;
             inflater = LayoutInflater.from(context);
         }
 
         public int getCount() {
-            return arrayListDoctorName1.size();
+            return arrayListItems.size();
         }
 
         public Object getItem(int position) {
@@ -104,7 +104,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
         }
 
         public long getItemId(int position) {
-            return arrayListDoctorName1.size();
+            return arrayListItems.size();
         }
 
         @Override
@@ -127,7 +127,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
                 holder = new CardViewHolder();
                 holder.textViewDate = rowView.findViewById(R.id.TextViewDate);
                 holder.textViewEvent = rowView.findViewById(R.id.TextViewEvent);
-                holder.editTextGreeingsText = rowView.findViewById(R.id.EditTextGreetingText);
+                holder.editTextGreetingText = rowView.findViewById(R.id.EditTextGreetingText);
                 holder.btnSend = rowView.findViewById(R.id.ButtonSend);
                 holder.linearLayout = rowView.findViewById(R.id.LinearLayoutHO);
 
@@ -149,7 +149,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
                     + arrayListName.get(position));
             // a row recycled for another person starts with an empty greeting
             if (holder.position != position) {
-                holder.editTextGreeingsText.setText("");
+                holder.editTextGreetingText.setText("");
                 holder.position = position;
             }
 
@@ -161,9 +161,9 @@ public class TeamBirthdayModule extends AppCompatActivity {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(TeamBirthdayModule.this);
                     // The signature comes from preferences and is empty if no employee name is
                     // stored.
-                    String wishTest = holder.editTextGreeingsText.getText().toString().trim() + "                              Regards:- " + sharedPreferences.getString(CustomClass.EMPLOYEE_NAME, "");
-                    if (holder.editTextGreeingsText.getText().toString().trim().isEmpty()) {
-                        holder.editTextGreeingsText.setError("Please Enter  greeting text");
+                    String wishText = holder.editTextGreetingText.getText().toString().trim() + "                              Regards:- " + sharedPreferences.getString(CustomClass.EMPLOYEE_NAME, "");
+                    if (holder.editTextGreetingText.getText().toString().trim().isEmpty()) {
+                        holder.editTextGreetingText.setError("Please Enter  greeting text");
                     } else {
 
                         // The argument order must match SendSMS.doInBackground: params[0] emp_id,
@@ -171,7 +171,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
                         new SendSMS().execute(sharedPreferences.getString(CustomClass.EMPLOYEE_CODE, ""),
                                 sharedPreferences.getString(CustomClass.TYPE, ""),
                                 arrayListMobile.get(position),
-                                wishTest);
+                                wishText);
                     }
                 }
             });
@@ -183,7 +183,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
         class CardViewHolder {
             TextView textViewDate,textViewEvent;
             LinearLayout linearLayout;
-            EditText editTextGreeingsText;
+            EditText editTextGreetingText;
             Button btnSend;
             // the person whose greeting the field holds
             int position = -1;
@@ -193,7 +193,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
 
     // class for fetching Url
 
-    public class GetDoctorEvent extends AsyncTask<String, Void, JSONObject> {
+    public class GetTeamBirthday extends AsyncTask<String, Void, JSONObject> {
         private ProgressDialog pDialog;
         private JSONObject response;
         private JSONObject jobjrecived;
@@ -406,7 +406,7 @@ public class TeamBirthdayModule extends AppCompatActivity {
         }
 
         /**
-         * As in GetDoctorEvent, this is bound to the constructing thread. SendSMS is started from
+         * As in GetTeamBirthday, this is bound to the constructing thread. SendSMS is started from
          * a click listener, which runs on the main thread.
          */
         public Handler resultHandler = new Handler() {

@@ -68,7 +68,7 @@ public class UpdateDoctor extends AppCompatActivity {
     private int day;
     LinearLayout LinearLayoutAnniversaryDate, LinearLayoutFirstChildBirthday;
     RadioGroup radioGroup;
-    int checkedRadioId;
+    int checkedRadioIndex;
     RadioButton RadioButtonMarried, RadioButtonSingle;
     String final_image_profile;
     // The file that the camera is asked to write the photo to
@@ -139,16 +139,16 @@ public class UpdateDoctor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String doctorName = EditTextDoctorName.getText().toString().trim();
-                String docotorMobile = EditTextMobileNumber.getText().toString().trim();
+                String doctorMobile = EditTextMobileNumber.getText().toString().trim();
                 String doctorEmailId = EditTextEmailid.getText().toString().trim();
                 String doctorDOF = EditTextDof.getText().toString().trim();
                 String doctorCity = EditTextCity.getText().toString().trim();
                 String doctorSpeciality = EditTextSpeciality.getText().toString().trim();
-                String doctorAnnivarsryDate = EditTextAnniversaryDate.getText().toString().trim();
+                String doctorAnniversaryDate = EditTextAnniversaryDate.getText().toString().trim();
                 String doctorFirstChildBirthday = EditTextFirstChildBirthday.getText().toString().trim();
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UpdateDoctor.this);
                 UpdateDoctorAsync updateDoctorAsync = new UpdateDoctorAsync();
-                updateDoctorAsync.execute(sharedPreferences.getString(CustomClass.EMPLOYEE_CODE, ""), doctorName, doctorEmailId, docotorMobile, doctorCity, doctorDOF, doctorSpeciality, doctorAnnivarsryDate, doctorFirstChildBirthday, doctorId);
+                updateDoctorAsync.execute(sharedPreferences.getString(CustomClass.EMPLOYEE_CODE, ""), doctorName, doctorEmailId, doctorMobile, doctorCity, doctorDOF, doctorSpeciality, doctorAnniversaryDate, doctorFirstChildBirthday, doctorId);
             }
         });
         imageViewBack.setOnClickListener(new View.OnClickListener() {
@@ -167,13 +167,13 @@ public class UpdateDoctor extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                checkedRadioId = radioGroup.indexOfChild(findViewById(checkedId));
+                checkedRadioIndex = radioGroup.indexOfChild(findViewById(checkedId));
 
-                if (checkedRadioId == 0) {
+                if (checkedRadioIndex == 0) {
                     LinearLayoutAnniversaryDate.setVisibility(View.VISIBLE);
                     LinearLayoutFirstChildBirthday.setVisibility(View.VISIBLE);
 
-                } else if (checkedRadioId == 1) {
+                } else if (checkedRadioIndex == 1) {
                     LinearLayoutAnniversaryDate.setVisibility(View.GONE);
                     LinearLayoutFirstChildBirthday.setVisibility(View.GONE);
 
@@ -216,13 +216,13 @@ public class UpdateDoctor extends AppCompatActivity {
         EditTextFirstChildBirthday.setText("" + intent.getStringExtra("DoctorChild"));
         LinearLayoutAnniversaryDate = findViewById(R.id.LinearLayoutAnniversaryDate);
         LinearLayoutFirstChildBirthday = findViewById(R.id.LinearLayoutFirstChildBirthday);
-        String marritualStatus = intent.getStringExtra("DoctorStatus");
-        Log.i("marritualStatus ==>", "" + marritualStatus);
-        if (marritualStatus.equals("Married")) {
+        String maritalStatus = intent.getStringExtra("DoctorStatus");
+        Log.i("maritalStatus ==>", "" + maritalStatus);
+        if (maritalStatus.equals("Married")) {
             RadioButtonMarried.setChecked(true);
         } else {
             RadioButtonSingle.setChecked(true);
-            checkedRadioId = 1;
+            checkedRadioIndex = 1;
             LinearLayoutAnniversaryDate.setVisibility(View.GONE);
             LinearLayoutFirstChildBirthday.setVisibility(View.GONE);
         }
@@ -465,7 +465,7 @@ public class UpdateDoctor extends AppCompatActivity {
                     job.put("doctor_anniversary", params[7]);
                     job.put("doctor_child", params[8]);
                     job.put("doctor_id", params[9]);
-                    if (checkedRadioId == 0) {
+                    if (checkedRadioIndex == 0) {
                         job.put("doctor_status", "Married");
                     } else {
                         job.put("doctor_status", "Single");

@@ -55,7 +55,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
     private MediaPlayer mediaPlayer;
     private String OUT_PUT_FILE;
     String url = "http://programmerguru.com/android-tutorial/wp-content/uploads/2013/04/hosannatelugu.mp3";
-    String final_image_profile;
+    String recordingFilePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
         textViewTitle = findViewById(R.id.TextViewTitleBack);
         imageViewBack = findViewById(R.id.ImageViewBack);
         OUT_PUT_FILE = Environment.getExternalStorageDirectory() + "/MRAudio.mp3";
-        final_image_profile = OUT_PUT_FILE;
+        recordingFilePath = OUT_PUT_FILE;
         textViewTitle.setText("Voice Recording");
         editTextTitle = findViewById(R.id.EditTextTitle);
         toggleButtonRecord = findViewById(R.id.ToggleRecord);
@@ -142,7 +142,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
                 } else {
                     SharedPreferences sharedPreferences = PreferenceManager.
                             getDefaultSharedPreferences(VoiceRecording.this);
-                    new UpdatePfofilePicture().execute(sharedPreferences.getString(
+                    new SendVoiceRecording().execute(sharedPreferences.getString(
                                     CustomClass.EMPLOYEE_CODE, ""),
                             sharedPreferences.getString(CustomClass.TYPE, ""),
                             editTextTitle.getText().toString(),
@@ -229,7 +229,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
         }
     } // convertStreamToString()
 
-    public class UpdatePfofilePicture extends AsyncTask<String, Void, Void> {
+    public class SendVoiceRecording extends AsyncTask<String, Void, Void> {
         private final int SUCCESS = 50001;
         private final int FAILURE = 60001;
         String requirdFileName;
@@ -263,7 +263,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
             try {
                 JSONObject job = new JSONObject();
                 try {
-                    String fileNmae = getFileName(final_image_profile);
+                    String fileNmae = getFileName(recordingFilePath);
 
                     job.put("emp_id", params[0]);
                     job.put("user_type", params[1]);
@@ -287,7 +287,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
                 Log.i("UPLOADER\t", "============== 2");
                 FileInputStream fileInputStream = null;
                 try {
-                    fileInputStream = new FileInputStream(new File("" + final_image_profile));
+                    fileInputStream = new FileInputStream(new File("" + recordingFilePath));
                     URL urls = new URL(url);
                     Log.i("updated_url", "" + urls);
                     System.out.println("the vgalud of fldjfdslkjflsdk lurl dslifal " + urls);
@@ -307,7 +307,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
 
                     Log.i("UPLOADER\t", "==============6");
                     outputStream.writeBytes("Content-Disposition: form-data; name=\"std_detail\";filename=\""
-                                    + final_image_profile + "\"" + lineEnd);
+                                    + recordingFilePath + "\"" + lineEnd);
                     outputStream.writeBytes(lineEnd);
                     Log.i("UPLOADER\t", "============== 7");
                     bytesAvailable = fileInputStream.available();
