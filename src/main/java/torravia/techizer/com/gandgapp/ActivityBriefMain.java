@@ -83,7 +83,7 @@ public class ActivityBriefMain extends AppCompatActivity {
         public StableArrayAdapter(Context context, ArrayList<String> arrayList) {
             this.context = context;
             arrayListItems = arrayList;
-            inflater = inflater.from(context);
+            inflater = LayoutInflater.from(context);
         }
         @Override
         public int getCount() {

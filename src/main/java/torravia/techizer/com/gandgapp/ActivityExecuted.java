@@ -103,7 +103,7 @@ public class ActivityExecuted extends AppCompatActivity {
         public StableArrayAdapter(Context context, ArrayList<String> arrayList) {
             this.context = context;
             arrayListDoctorName1 = arrayList;
-            inflater = inflater.from(context);
+            inflater = LayoutInflater.from(context);
         }
 
 
@@ -158,13 +158,10 @@ public class ActivityExecuted extends AppCompatActivity {
                 // The doctor name comes from the adapter's own list, which is the activity's
                 // arrayListDoctorName.
                 viewHolder.textViewDoctorName.setText(""+arrayListDoctorName1.get(position));
-                boolean flag =arrayListActivityId.contains(arrayListActivityId.get(position));
                 SpannableString content = new SpannableString(status);
 
                 // The underline spans the whole status text.
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-                viewHolder.textViewStatus.setTextColor(Color.parseColor("#DC137D"));
-
                 viewHolder.textViewStatus.setTextColor(Color.parseColor("#DC137D"));
 
                 viewHolder.textViewStatus.setText(content);

@@ -158,15 +158,10 @@ public class ActivityMain extends AppCompatActivity {
                 viewHolder.textViewActivityDate.setText("" + arrayListDate.get(position));
                 viewHolder.textViewDoctorName.setText("" + arrayListDoctorName1.get(position));
 
-                if (arrayListActivityId.contains(arrayListActivityId.get(position))) {
-
-
-                }
                 // The underline span covers the whole status text, from 0 to its length.
                 SpannableString content = new SpannableString(status);
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 
-                viewHolder.textViewStatus.setTextColor(Color.parseColor("#106118"));
                 viewHolder.textViewStatus.setTextColor(Color.parseColor("#106118"));
                 viewHolder.textViewStatus.setText(content);
 

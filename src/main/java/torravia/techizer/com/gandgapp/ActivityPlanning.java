@@ -79,14 +79,6 @@ int cur=0;
         EditTextDateOfActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-
-            }
-        });
-        // A view holds one click listener, so this one replaces the listener set just above.
-        EditTextDateOfActivity.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
                 showDialog(DATE_DIALOG_ID);
             }
         });

@@ -185,7 +185,7 @@ public class Champions extends AppCompatActivity {
                     // ToggleButton flips its state before onClick runs, so the text already shows
                     // the state just entered. "off" stops playback and "on" starts it. These
                     // strings must match the toggle's on and off texts.
-                    String toggleText1 = viewHolder.toggleButtonPlay.getText().toString().toString();
+                    String toggleText1 = viewHolder.toggleButtonPlay.getText().toString();
                     if(toggleText1.equals("off")){
                         mediaPlayer.stop();
                         playingPosition = -1;

@@ -99,8 +99,7 @@ public class Feedback extends AppCompatActivity {
 
                 String baseUrl = getResources().getString(R.string.SendFeedback);
                 // --------------------------Encoding-------------------------
-                String OriginalBody = job.toString();
-                String EncodeBody = URLEncoder.encode(OriginalBody);
+                String EncodeBody = URLEncoder.encode(job.toString());
                 String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);

@@ -88,8 +88,7 @@ public class HONewsMain extends AppCompatActivity {
 
                 String baseUrl = getResources().getString(R.string.HoNews);
                 // --------------------------Encoding-------------------------
-                String OriginalBody = job.toString();
-                String EncodeBody = URLEncoder.encode(OriginalBody);
+                String EncodeBody = URLEncoder.encode(job.toString());
                 String url1 = baseUrl + EncodeBody;
                 Log.i("URL_IS", "============== " + EncodeBody);
                 Log.i("URL_IS", "============== " + url1);

@@ -169,8 +169,7 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
 
                 String baseUrl = getResources().getString(R.string.LoginApi);
                 // --------------------------Encoding-------------------------
-                String OriginalBody = job.toString();
-                String EncodeBody = URLEncoder.encode(OriginalBody);
+                String EncodeBody = URLEncoder.encode(job.toString());
                 String url1 = baseUrl + EncodeBody;
                 // The request body carries the password, so only the base URL is logged
                 Log.i("URL_IS", "============== " + baseUrl);

@@ -184,7 +184,6 @@ public class MyDoctorMain extends AppCompatActivity {
             } else {
                 viewHolder = (CardViewHolder) rowView.getTag();
             }
-            Doctor item = arrayListDoctor.get(position);
             viewHolder.textViewDoctorName.setText("" + doctorList.get(position).getDoctorName());
             Log.i("Doctor Name=>", "" + doctorList.get(position).getDoctorName());
             // The stored file name is appended to the photo base path. The placeholder stays until
@@ -280,8 +279,7 @@ public class MyDoctorMain extends AppCompatActivity {
                     job.put("emp_id", params[0]);
                 } catch (JSONException e) {
                 }
-                String baseUrl = "";
-                baseUrl = getResources().getString(R.string.GetAllDoctor);
+                String baseUrl = getResources().getString(R.string.GetAllDoctor);
                 // The JSON body is sent in the query string, so it is percent-encoded. For
                 // example, {"emp_id":"E1"} becomes %7B%22emp_id%22%3A%22E1%22%7D.
                 String EncodeBody = URLEncoder.encode(job.toString());

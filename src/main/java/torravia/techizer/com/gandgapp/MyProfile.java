@@ -247,7 +247,7 @@ String final_image_profile;
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            // STEP 1. Create JSON Object for request.
+            // Create JSON Object for request.
             try {
                 JSONObject job = new JSONObject();
                 try {
@@ -551,8 +551,8 @@ String final_image_profile;
 
                     }
                     // Response Code and  Message
-                    int ResponseCode = connection.getResponseCode();
-                    String ResponseMessage = connection.getResponseMessage();
+                    connection.getResponseCode();
+                    connection.getResponseMessage();
                     fileInputStream.close();
                     outputStream.flush();
                     outputStream.close();

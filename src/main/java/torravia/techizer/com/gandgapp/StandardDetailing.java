@@ -204,7 +204,7 @@ public class StandardDetailing extends AppCompatActivity {
                 public void onClick(View v) {
                     // The field follows the row tapped, so its toggle and seek bar are used.
                     viewHolder = rowHolder;
-                    String toggleText1 = viewHolder.toggleButton.getText().toString().toString();
+                    String toggleText1 = viewHolder.toggleButton.getText().toString();
                     viewHolder.seekBarProgress.setMax(99);
                     // The branch follows the toggle's text, which has already changed to the new
                     // state by the time the click arrives. Only "on" creates a new player, releasing

@@ -107,7 +107,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ToggleRecord:
-                String toggleText = toggleButtonRecord.getText().toString().toString();
+                String toggleText = toggleButtonRecord.getText().toString();
                 if (toggleText.equals("on")) {
                     beginRecording();
                     TextViewTapToRecord.setTextColor(Color.RED);
@@ -129,7 +129,7 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.TogglePlay:
-                String toggleText1 = toggleButtonPlay.getText().toString().toString();
+                String toggleText1 = toggleButtonPlay.getText().toString();
                 if (toggleText1.equals("on")) {
                     btnPlayRecording();
                 } else if (toggleText1.equals("off")) {
@@ -335,8 +335,8 @@ public class VoiceRecording extends AppCompatActivity implements View.OnClickLis
                         Log.e("FINAL_RESPONSE-LENGTH", "" + response.length());
                         Log.i("FINAL_RESPONSE", response);
                     }
-                    int serverResponseCode = connection.getResponseCode();
-                    String serverResponseMessage = connection.getResponseMessage();
+                    connection.getResponseCode();
+                    connection.getResponseMessage();
                     fileInputStream.close();
                     outputStream.flush();
                     outputStream.close();
